@@ -1,0 +1,4 @@
+package com.dl.logcatcollector;
+
+public final class R {
+}
