@@ -21,9 +21,9 @@ import com.evdelix.core.utils.TimeUtil;
 import com.evdelix.core.utils.UiUtil;
 import com.evdelix.core.view.CustomToast;
 import com.evdelix.dynamicload.DLBasePluginActivity;
-import com.evdelix.okhttp3.Call;
-import com.evdelix.okhttp3.Callback;
-import com.evdelix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

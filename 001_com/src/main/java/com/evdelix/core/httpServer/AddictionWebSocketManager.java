@@ -7,12 +7,12 @@ import com.evdelix.core.UnionSDK;
 import com.evdelix.core.common.bean.SdkInfo;
 import com.evdelix.core.common.bean.UnionUserInfo;
 import com.evdelix.core.utils.LogUtil;
-import com.evdelix.okhttp3.OkHttpClient;
-import com.evdelix.okhttp3.Request;
-import com.evdelix.okhttp3.Response;
-import com.evdelix.okhttp3.WebSocket;
-import com.evdelix.okhttp3.WebSocketListener;
-import com.evdelix.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import java.util.Timer;
 import java.util.TimerTask;

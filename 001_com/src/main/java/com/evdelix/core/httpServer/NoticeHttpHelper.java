@@ -4,9 +4,9 @@ import com.evdelix.core.common.constants.Url;
 import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.utils.HttpUtil;
 import com.evdelix.core.utils.LogUtil;
-import com.evdelix.okhttp3.Call;
-import com.evdelix.okhttp3.Callback;
-import com.evdelix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,10 +1,10 @@
 package com.evdelix.core.utils;
 
-import com.evdelix.okhttp3.Call;
-import com.evdelix.okhttp3.Callback;
-import com.evdelix.okhttp3.OkHttpClient;
-import com.evdelix.okhttp3.Request;
-import com.evdelix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
