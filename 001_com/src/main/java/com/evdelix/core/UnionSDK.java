@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.evdelix.core.action.LogicAction;
+import com.evdelix.core.api.SdkApi;
 import com.evdelix.core.action.UiAction;
 import com.evdelix.core.adapter.UserCenterAdapter;
 import com.evdelix.core.client.UserCenterChromeClient;
@@ -88,12 +89,15 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     public static LogicAction.ExitInnerCallback sExitInnerCallback = null;
     public static PayManager.PayInnerCallback sPayInnerCallback = null;
     public static LoginManager.LoginInnerCallback sLoginInnerCallback = null;
+    public static UnionCallBack sRegisterCallBack = null;
 
     //插件包名
     public static String sPackageName = "";
 
     //是否进行了鉴权操作
     public static boolean sIsPermissionRequested = false;
+    /** 登录接口版本，InvokeUi 据此选择登录流程 */
+    public static SdkApi sdkApi = SdkApi.ApiNew;
 
     /**
      * Created lazily on first call; later calls return the same instance.
@@ -669,6 +673,9 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     }
 
     private UnionUserInfo mUserInfo;
+
+    // 屏幕方向(Configuration.ORIENTATION_*)
+    public int mLandscape;
 
     public DLPluginManager mPluginManager;
 

@@ -15,12 +15,10 @@ import com.evdelix.core.interfaces.IReflex;
 import com.evdelix.core.server.push.PushManager;
 import com.evdelix.core.utils.ActivityCache;
 import com.evdelix.darkhorse_ui.activity.BecomeVipNoticeActivity;
+import com.evdelix.darkhorse_ui.activity.EvdelixAccountLoginActivity;
 import com.evdelix.darkhorse_ui.activity.ExitActivity;
-import com.evdelix.darkhorse_ui.activity.ExitPushActivity;
-import com.evdelix.darkhorse_ui.activity.GameNoticeActivity01;
 import com.evdelix.darkhorse_ui.activity.HostProxyActivity;
 import com.evdelix.darkhorse_ui.activity.InheritAccountActivity;
-import com.evdelix.darkhorse_ui.activity.LoginActivity;
 import com.evdelix.darkhorse_ui.activity.OperateNoticeActivity;
 import com.evdelix.darkhorse_ui.activity.PayAntiAddictionActivity;
 import com.evdelix.darkhorse_ui.activity.PermissionActivity;
@@ -28,7 +26,7 @@ import com.evdelix.darkhorse_ui.activity.PreventActivity;
 import com.evdelix.darkhorse_ui.activity.VerifyCodeActivity;
 import com.evdelix.darkhorse_ui.activity.VipServicerActivity;
 import com.evdelix.darkhorse_ui.pay.NativePayActivity;
-import com.evdelix.darkhorse_ui.pay.PayActivity;
+import com.evdelix.darkhorse_ui.pay.WebPayActivity;
 import com.evdelix.darkhorse_ui.service.AnalysisService;
 import com.evdelix.dynamicload.internal.DLIntent;
 import com.evdelix.dynamicload.internal.DLPluginManager;
@@ -68,7 +66,7 @@ public class InvokeUi implements IReflex {
      * @param cleanPsd
      */
     public void invokeLogin(Context context, boolean cleanPsd) {
-        DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), LoginActivity.class);
+        DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), EvdelixAccountLoginActivity.class);
         // The receiving activity reads this value under the key psdClear, not under the parameter
         // name.
         intent.putExtra("psdClear", cleanPsd);
@@ -77,10 +75,10 @@ public class InvokeUi implements IReflex {
 
     @Override
     public void invokePay(Context context, UnionUserInfo userInfo, PayInfo payInfo) {
-        // Unlike invokeNewPay, PayActivity is started by the context itself rather than through
+        // Unlike invokeNewPay, WebPayActivity is started by the context itself rather than through
         // the plugin manager.
         Intent intent = new Intent();
-        intent.setClass(context, PayActivity.class);
+        intent.setClass(context, WebPayActivity.class);
         Bundle bundle = new Bundle();
         // invokeNewPay uses the same keys, so both pay screens receive the beans under
         // pay_user_info and pay_info.
@@ -113,7 +111,7 @@ public class InvokeUi implements IReflex {
         // A null or empty push list falls back to the plain exit screen. A non-empty one is passed
         // on as JSON text.
         if (array != null && array.length() > 0) {
-            intent.setPluginClass(ExitPushActivity.class);
+            intent.setPluginClass(ExitActivity.class);
             intent.setPluginPackage(UnionSDK.getPluginPackageName());
             intent.putExtra("exit_push", array.toString());
         } else {
@@ -165,7 +163,7 @@ public class InvokeUi implements IReflex {
             // The flag is set before the Activity check, so it stays true even when the call
             // throws below.
             PushManager.sNoticeShowed = true;
-            DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), GameNoticeActivity01.class);
+            DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), OperateNoticeActivity.class);
             intent.putExtra("notice_info", array.toString());
             // A result is requested, so the context must be an Activity. Any other context throws
             // RuntimeException.

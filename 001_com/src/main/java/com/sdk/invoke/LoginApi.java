@@ -51,7 +51,7 @@ class LoginApi implements ILoginApi{
                         // 上次为游客登录，直接以游客身份登录
                         EvdelixLoginPresent present = new EvdelixLoginPresent((Activity) context, (Activity) context);
                         present.setFinishOnLoginSucc(false);
-                        present.loginTourist();
+                        present.loginTourist(null);
                         break;
                     default:
                         HostProxyActivity.enter(context, "", 3);

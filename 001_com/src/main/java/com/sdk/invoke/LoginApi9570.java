@@ -10,9 +10,9 @@ import com.evdelix.core.server.login.LoginManager;
 import com.evdelix.core.utils.LogUtil;
 import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.darkhorse_ui.activity.AccountScreenActivity;
-import com.evdelix.darkhorse_ui.activity.BindTelActivity;
+import com.evdelix.darkhorse_ui.activity.EvdelixAccountLoginActivity;
+import com.evdelix.darkhorse_ui.activity.EvdelixLoginBindActivity;
 import com.evdelix.darkhorse_ui.activity.HostProxyActivity;
-import com.evdelix.darkhorse_ui.activity.LoginActivity;
 import com.evdelix.dynamicload.internal.DLIntent;
 import com.evdelix.dynamicload.internal.DLPluginManager;
 
@@ -30,11 +30,11 @@ class LoginApi9570 implements ILoginApi{
             boolean extiLoginStatu = PreferenceUtil.getBoolean(context, "exit_login_statu");
             LogUtil.d("extiLoginStatu: "+extiLoginStatu);
             // Resume through HostProxyActivity only if a current account exists and the user has
-            // not logged out. A null or empty account, or a logout, shows LoginActivity.
+            // not logged out. A null or empty account, or a logout, shows EvdelixAccountLoginActivity.
             if (!TextUtils.isEmpty(NewAccountManager.getCurrentAccount(context)) && !extiLoginStatu) {
                 HostProxyActivity.enter(context, "", 3);
             } else {
-                intent = new DLIntent(UnionSDK.getPluginPackageName(), LoginActivity.class);
+                intent = new DLIntent(UnionSDK.getPluginPackageName(), EvdelixAccountLoginActivity.class);
             }
         }
         // intent is null only on the HostProxyActivity branch.
@@ -44,6 +44,6 @@ class LoginApi9570 implements ILoginApi{
 
     @Override
     public void invokeBindTel(Context context, String unionUserAccount, int requestCode) {
-        BindTelActivity.enter(context,unionUserAccount,requestCode);
+        EvdelixLoginBindActivity.enter(context,unionUserAccount,requestCode);
     }
 }

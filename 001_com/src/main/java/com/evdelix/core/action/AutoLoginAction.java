@@ -48,6 +48,13 @@ public class AutoLoginAction {
     }
 
     /**
+     * 自动登录，并把用户记入数据库
+     */
+    public void autoLogin(final Activity context, final String acconut, final UnionCallBack<String> tempCallback) {
+        autoLogin(context, acconut, true, tempCallback);
+    }
+
+    /**
      * 自动登录
      * @param context
      * @param acconut

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.evdelix.core.common.bean.LoginInfo;
 import com.evdelix.core.common.bean.PayInfo;
 import com.evdelix.core.common.bean.SdkSwitchEntity;
 import com.evdelix.core.common.bean.UnionUserInfo;
@@ -273,6 +274,19 @@ public class UiAction {
             Class clazz = Class.forName("com.evdelix.sdk.invoke.InvokeUi");
             Method method = clazz.getDeclaredMethod("invokePayPrevent", Context.class, String.class);
             method.invoke(clazz.newInstance(), context, msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 调用旧账号迁移ui
+     */
+    public void invokeTransferUI(Context context, LoginInfo loginInfo) {
+        try {
+            Class clazz = Class.forName("com.evdelix.sdk.invoke.InvokeUi");
+            Method method = clazz.getDeclaredMethod("invokeTransfer", Context.class, LoginInfo.class);
+            method.invoke(clazz.newInstance(), context, loginInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

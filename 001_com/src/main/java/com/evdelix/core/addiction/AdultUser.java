@@ -9,7 +9,7 @@ import com.evdelix.core.httpServer.AddictionManager;
  */
 public class AdultUser implements IAddictionUser {
     @Override
-    public void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage) {
+    public void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage, int strategy) {
         //非防沉迷用户 永远都不弹
 
     }

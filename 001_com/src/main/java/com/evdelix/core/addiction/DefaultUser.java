@@ -16,7 +16,7 @@ public class DefaultUser implements IAddictionUser {
 
 
     @Override
-    public void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage) {
+    public void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage, int strategy) {
         if (addictionManager.canPlayTime > 0) {
             // Enters the reminder window once remaining time is within remind_time. For example,
             // canPlayTime 3600, remind_time 300 and onlineTime 3300 give 3600 >= 3600.
@@ -27,7 +27,7 @@ public class DefaultUser implements IAddictionUser {
                     // arrives later never appears.
                     if (addictionManager.remind_time != 0 && !TextUtils.isEmpty(addictionManager.remindNotify)) {
                         UiAction uiAction = new UiAction();
-                        uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.remindNotify);
+                        uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.remindNotify, strategy);
                     }
                     hasShowTimeoutTips = true;
                 }
@@ -37,7 +37,7 @@ public class DefaultUser implements IAddictionUser {
                     UiAction uiAction = new UiAction();
                     // Shown only when called from the login page and outside the reminder window.
                     // Unlike MinorUser, it has no sure button.
-                    uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, false, 1, addictionManager.antiMsg);
+                    uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, false, 1, addictionManager.antiMsg, strategy);
                     showShowStartTips = true;
                 }
             }
@@ -47,7 +47,7 @@ public class DefaultUser implements IAddictionUser {
             if (!showShowTimeout) {
                 UiAction uiAction = new UiAction();
                 // Reached when canPlayTime is zero or negative, and shown once.
-                uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, false, 1, addictionManager.wallowMsg);
+                uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, false, 1, addictionManager.wallowMsg, strategy);
                 showShowTimeout = true;
             }
         }

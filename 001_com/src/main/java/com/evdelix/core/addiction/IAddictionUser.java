@@ -10,5 +10,5 @@ import com.evdelix.core.httpServer.AddictionManager;
  */
 public interface IAddictionUser {
 
-    void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage);
+    void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage, int strategy);
 }

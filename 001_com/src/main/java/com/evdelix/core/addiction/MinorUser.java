@@ -16,7 +16,7 @@ public class MinorUser implements IAddictionUser {
     public boolean showShowStartTips = false;//应用启动显示防沉迷提示
 
     @Override
-    public void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage) {
+    public void showPreventPage(Context mContext, AddictionManager addictionManager, boolean callByLoginPage, int strategy) {
         //防沉迷
         if (addictionManager.canPlayTime > 0) {
             // For example, canPlayTime 3600 with remind_time 300 enters the reminder once
@@ -27,7 +27,7 @@ public class MinorUser implements IAddictionUser {
 
                     if (addictionManager.remind_time != 0 && !TextUtils.isEmpty(addictionManager.remindNotify)) {
                         UiAction uiAction = new UiAction();
-                        uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.remindNotify);
+                        uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.remindNotify, strategy);
                     }
                     // Set even when no reminder was shown, so the reminder is never retried.
                     hasShowTimeoutTips = true;
@@ -36,7 +36,7 @@ public class MinorUser implements IAddictionUser {
                 //启动提示
                 if (callByLoginPage && !showShowStartTips) {
                     UiAction uiAction = new UiAction();
-                    uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.firstLoginWallowNotify);
+                    uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.firstLoginWallowNotify, strategy);
                     showShowStartTips = true;
                 }
             }
@@ -46,7 +46,7 @@ public class MinorUser implements IAddictionUser {
             if (!showShowTimeout) {
                 UiAction uiAction = new UiAction();
                 // Shown once when canPlayTime is zero or negative, with wallowMsg as the text.
-                uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.wallowMsg);
+                uiAction.invokePreventUI(mContext, addictionManager.canPlayTime, addictionManager.user_anti_type, true, 1, addictionManager.wallowMsg, strategy);
                 showShowTimeout = true;
             }
         }

@@ -7,14 +7,17 @@ import com.evdelix.core.common.bean.UserInfo;
 import com.evdelix.core.common.constants.Url;
 import com.evdelix.core.interfaces.IAccountHelper;
 import com.evdelix.core.interfaces.UnionCallBack;
+import com.evdelix.core.interfaces.UnionCallBackWithCode;
 import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.core.utils.HttpUtil;
 import com.evdelix.core.utils.LogUtil;
+import com.evdelix.plugin_common_classes.GameUserBean;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -128,7 +131,6 @@ public class AccountHttpHelper implements IAccountHelper {
      * authorize_code and is_new_user. All three content fields are required, and a missing one
      * ends in onFailure with the data error text.
      */
-    @Override
     public void login(final Map<String, Object> map, final UnionCallBack<LoginResponse> unionCallBack) {
         HttpUtil.getInstance().post(Url.LOGIN_URL, map, new Callback() {
             @Override
@@ -186,7 +188,7 @@ public class AccountHttpHelper implements IAccountHelper {
      * On success the callback gets null, so callers can rely only on success versus failure.
      */
     @Override
-    public void register(Map<String, Object> map, final UnionCallBack unionCallBack) {
+    public void register(Map<String, Object> map, final UnionCallBack<List<GameUserBean>> unionCallBack) {
         HttpUtil.getInstance().post(Url.REGISTER_URL, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -574,18 +576,16 @@ public class AccountHttpHelper implements IAccountHelper {
     }
 
     @Override
-    public void registerOrLoginByVerifyCode(Map<String, Object> map, final UnionCallBack<LoginResponse> callBack){
+    public void registerOrLoginByVerifyCode(Map<String, Object> map, final UnionCallBackWithCode<LoginResponse> callBack){
 
     }
 
 
-    @Override
     public void registerByPassword(Map<String, Object> map, final UnionCallBack<LoginResponse> callBack){
 
 
     }
 
-    @Override
     public void getQrCode(Map<String, Object> map, final UnionCallBack<String> unionCallBack){
 
 
@@ -596,7 +596,6 @@ public class AccountHttpHelper implements IAccountHelper {
 
     }
 
-    @Override
     public void registerOrLoginByTelAndVerifyCode(Map<String, Object> map, UnionCallBack<LoginResponse> callBack) {
 
     }
@@ -618,6 +617,36 @@ public class AccountHttpHelper implements IAccountHelper {
 
     @Override
     public void verifyPhoneDuplicate(Map<String, Object> map, UnionCallBack unionCallBack) {
+
+    }
+
+    @Override
+    public void operatorsLogin(Map<String, Object> map, UnionCallBackWithCode<LoginResponse> callBack) {
+
+    }
+
+    @Override
+    public void thirdAuthorize(Map<String, Object> map, UnionCallBackWithCode<LoginResponse> callBack) {
+
+    }
+
+    @Override
+    public void login(boolean islocalUser, Map<String, Object> map, UnionCallBackWithCode<LoginResponse> callBack) {
+
+    }
+
+    @Override
+    public void loginByVerifyCode(Map<String, Object> map, UnionCallBackWithCode<LoginResponse> callBack) {
+
+    }
+
+    @Override
+    public void registerByVerifyCode(Map<String, Object> map, UnionCallBackWithCode<LoginResponse> callBack) {
+
+    }
+
+    @Override
+    public void checkActGift(Map<String, Object> map, UnionCallBack callBack) {
 
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.evdelix.core.UnionSDK;
 import com.evdelix.core.action.UiAction;
+import com.evdelix.core.common.bean.IsSetPwdResult;
 import com.evdelix.core.common.bean.SdkSwitchEntity;
 import com.evdelix.core.common.bean.UserInfo;
 import com.evdelix.core.common.constants.Url;
@@ -381,6 +382,33 @@ public class NewAccountHttpHelper implements IAccountHelper {
             e.printStackTrace();
             unionCallBack.onFailure(ERROR_DATA_ANALAYSIS);
         }
+    }
+
+    @Override
+    public void isSetPassword(Map<String, Object> map, final UnionCallBack<IsSetPwdResult> callBack) {
+        BHttpUtil.getInstance().post("https://account.example/v2/oauth/isSetPassword", map, new BCallback() {
+            @Override
+            public void onResponse(String content) {
+                try {
+                    JSONObject object = new JSONObject(content);
+                    if (object.optInt("ret") == 1) {
+                        IsSetPwdResult result = GsonCreator.create().fromJson(object.getJSONObject("content").toString(), IsSetPwdResult.class);
+                        callBack.onSuccess(result);
+                    } else {
+                        String msg = object.optString("msg");
+                        callBack.onFailure(TextUtils.isEmpty(msg) ? "网络异常" : msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callBack.onFailure("数据异常");
+                }
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                callBack.onFailure("网络异常");
+            }
+        });
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.evdelix.core.httpServer;
 
 import android.text.TextUtils;
 
+import com.evdelix.core.UnionSDK;
 import com.evdelix.core.common.bean.JrttReportInfo;
 import com.evdelix.core.common.bean.PayOrderInfo;
 import com.evdelix.core.common.constants.Url;
@@ -275,6 +276,86 @@ public class PayHttpHelper {
                         unionCallBack.onFailure("");
                     }
                 } else {
+                    unionCallBack.onFailure("");
+                }
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                unionCallBack.onFailure("");
+            }
+        });
+    }
+
+    /**
+     * 请求支付宝的支付方式，成功时回调 content.pay_type (int)
+     */
+    public void requestAliPayType(Map<String, Object> params, final UnionCallBack unionCallBack) {
+        requestPayContent("https://pays.pay-gateway.example/v1/sdkOrder/aliPayType", params, new UnionCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject content) {
+                unionCallBack.onSuccess(content.optInt("pay_type"));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                unionCallBack.onFailure(msg);
+            }
+        });
+    }
+
+    /**
+     * 请求微信的支付方式：content.applet_pay 为 0 走微信支付，否则走小程序，存入 UnionSDK.mAppletPay
+     */
+    public void requestWechatOrMini(Map<String, Object> params, final UnionCallBack unionCallBack) {
+        requestPayContent("https://pays.pay-gateway.example/v1/sdkOrder/wechatPayType", params, new UnionCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject content) {
+                UnionSDK.getInstance().mAppletPay = content.optInt("applet_pay");
+                unionCallBack.onSuccess(content);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                unionCallBack.onFailure(msg);
+            }
+        });
+    }
+
+    /**
+     * 请求 h5 支付页地址，成功时回调 content.url
+     */
+    public void requestH5PayUrl(Map<String, Object> params, final UnionCallBack<String> unionCallBack) {
+        requestPayContent("https://pays.pay-gateway.example/v1/sdkOrder/h5PayUrl", params, new UnionCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject content) {
+                unionCallBack.onSuccess(content.optString("url"));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                unionCallBack.onFailure(msg);
+            }
+        });
+    }
+
+    private void requestPayContent(String url, Map<String, Object> params, final UnionCallBack<JSONObject> unionCallBack) {
+        BHttpUtil.getInstance().post(url, params, new BCallback() {
+            @Override
+            public void onResponse(String call) {
+                LogUtil.d(url + ":" + call);
+                try {
+                    JSONObject responseJson = new JSONObject(call);
+                    int status = responseJson.optInt("");
+                    String msg = responseJson.optString("msg");
+                    JSONObject content = responseJson.optJSONObject("content");
+                    if (status == 1 && content != null) {
+                        unionCallBack.onSuccess(content);
+                    } else {
+                        unionCallBack.onFailure(TextUtils.isEmpty(msg) ? "" : msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     unionCallBack.onFailure("");
                 }
             }

@@ -1,5 +1,6 @@
 package com.evdelix.core.interfaces;
 
+import com.evdelix.core.common.bean.IsSetPwdResult;
 import com.evdelix.core.common.bean.UserInfo;
 import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.plugin_common_classes.GameUserBean;
@@ -84,6 +85,14 @@ public interface IAccountHelper {
      * @param callback
      */
     void resetPassword(Map<String, Object> params, final UnionCallBack callback);
+
+    /**
+     * 查询帐号是否已设置密码，结果带设置密码用的 token
+     *
+     * @param params
+     * @param callback
+     */
+    void isSetPassword(Map<String, Object> params, final UnionCallBack<IsSetPwdResult> callback);
 
     /**
      * 设置帐号密码

@@ -34,6 +34,6 @@ public class CouponManager {
     public static void show(Activity context, String cmd) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", cmd);
-        UiAction.invokeWebActivity(context, bundle);
+        UiAction.invokeWebActivity(context, bundle, true);
     }
 }

@@ -358,8 +358,8 @@ public class BHttpUtil {
      */
     private DomainBean getRetryUrlBean(String failUrl) {
         DomainBean bean = null;
-        String[] domainPart = failUrl.split(".com");
-        String newUrlTail = domainPart[1];
+        // the path and query after the scheme and host
+        String newUrlTail = failUrl.replaceFirst("^[a-zA-Z]+://[^/]+", "");
         // URLs containing "pay" use the pay list and URLs containing "data" get no retry (null).
         // Every other URL uses the login list. resetRetryTimes must apply the same tests in the
         // same order.

@@ -109,6 +109,13 @@ public class UiUtil {
     }
 
     public static void showRealNameDialogWithUI() {
+        showRealNameDialogWithUI(null);
+    }
+
+    /**
+     * @param from 从哪里进入实名页 (如 "hint" / "timeout")，作为 from 参数带给页面
+     */
+    public static void showRealNameDialogWithUI(String from) {
         // Nothing happens until the SDK protocol is set. The SDK context is cast to Activity for
         // the user center.
         if (UnionSDK.getInstance().getSdkProtocol() != null) {
@@ -118,7 +125,7 @@ public class UiUtil {
                     .showUsercenter((Activity) UnionSDK.getInstance().getContext(), userInfo,
                             GsonCreator.create().toJson(DeviceInfo.getInstance().getExtraData()),
                             GsonCreator.create().toJson(SdkInfo.getInstance().getRoleInfo()),
-                            Url.ADDICATION_WEB_URL);
+                            from == null ? Url.ADDICATION_WEB_URL : Url.ADDICATION_WEB_URL + "?from=" + from);
         }
     }
 

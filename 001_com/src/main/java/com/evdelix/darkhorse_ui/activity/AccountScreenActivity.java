@@ -25,7 +25,7 @@ import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.core.utils.UiUtil;
 import com.evdelix.darkhorse_res.R;
 import com.evdelix.darkhorse_ui.present.IInputView;
-import com.evdelix.darkhorse_ui.present.LoginPresent;
+import com.evdelix.darkhorse_ui.present.EvdelixLoginPresent;
 import com.evdelix.darkhorse_ui.present.manage.ScreenManager;
 import com.evdelix.darkhorse_ui.present.manage.SnapShotObserver;
 import com.evdelix.dynamicload.internal.DLIntent;
@@ -33,7 +33,7 @@ import com.evdelix.dynamicload.internal.DLPluginManager;
 
 /**
  * Quick-start screen: it shows generated credentials, registers them when the user taps enter,
- * then logs in with them. It implements IInputView so LoginPresent can drive it, but nothing is
+ * then logs in with them. It implements IInputView, but nothing is
  * typed here, so the input getters return null.
  */
 public class AccountScreenActivity extends BaseActivity implements IInputView {
@@ -46,7 +46,7 @@ public class AccountScreenActivity extends BaseActivity implements IInputView {
     private View mContent;
     private TextView mTvToLogin;
     private CheckBox agreementCheck;
-    private LoginPresent mLoginPresent;
+    private EvdelixLoginPresent mLoginPresent;
     private volatile int loadCompleteCount = 0;
     private int RESIDENCE_TIME = 0;
     private UserInfo mUserInfo;
@@ -110,7 +110,7 @@ public class AccountScreenActivity extends BaseActivity implements IInputView {
         mTvToLogin = (TextView) findViewById(R.id.darkhorse_tv_login);
         agreementCheck = (CheckBox) findViewById(R.id.evdelix_agreement_check);
         agreement = (TextView) findViewById(R.id.evdelix_agreement);
-        mLoginPresent = new LoginPresent(this);
+        mLoginPresent = new EvdelixLoginPresent(getProxyActivity(), this);
         if(isFirstIn()){
             ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_quickstart_first_user",that));
         }
@@ -209,7 +209,7 @@ public class AccountScreenActivity extends BaseActivity implements IInputView {
                             UiUtil.hideProgressDialog(getProxyActivity());
                             AccountVerifyManager.saveRegisterTimes(mProxyActivity, mUserInfo.getUserAccount());
                             // 登录
-                            mLoginPresent.login(mUserInfo.getUserAccount(), mUserInfo.getPassword(), 1, UserInfo.IS_FROM_PAGE_REGISTER);
+                            mLoginPresent.loginNormal(mUserInfo.getUserAccount(), mUserInfo.getPassword(), 1, UserInfo.IS_FROM_PAGE_REGISTER);
                             // 注册成功
                             UmengAnalysisManager.newInstance().onEvent(mProxyActivity, "register");
                         }
@@ -244,7 +244,7 @@ public class AccountScreenActivity extends BaseActivity implements IInputView {
             if(isFirstIn()){
                 ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_quickstart_first_return",that));
             }
-            LoginActivity.enter(this);
+            EvdelixAccountLoginActivity.enter(getProxyActivity(), getPackageName());
             finish();
         } else if (v == agreement) {
             // Opening the agreement also ticks the agreement box.

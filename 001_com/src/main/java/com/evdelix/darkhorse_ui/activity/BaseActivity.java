@@ -6,12 +6,15 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 
 import com.evdelix.core.server.login.LoginManager;
 import com.evdelix.core.utils.UiUtil;
 import com.evdelix.core.view.CustomToast;
+import com.evdelix.darkhorse_res.R;
 import com.evdelix.dynamicload.DLBasePluginActivity;
 
 /**
@@ -60,6 +63,27 @@ public abstract class BaseActivity extends DLBasePluginActivity implements View.
     protected abstract void initView();
 
     protected abstract void initListener();
+
+    /**
+     * 把页面布局放进容器布局(darkhorse_activity_container)的 darkhorse_flyt_container
+     */
+    protected void inflaterLayout(int layoutId) {
+        ViewGroup container = (ViewGroup) findViewById(R.id.darkhorse_flyt_container);
+        getLayoutInflater().inflate(layoutId, container, true);
+    }
+
+    /**
+     * 容器布局右上角的角标，CONNER_NONE 隐藏，其它按值切换图片层级
+     */
+    protected void setConner(Conner conner) {
+        ImageView ivCorner = (ImageView) findViewById(R.id.darkhorse_iv_corner);
+        if (conner == Conner.CONNER_NONE) {
+            ivCorner.setVisibility(View.GONE);
+        } else {
+            ivCorner.setVisibility(View.VISIBLE);
+            ivCorner.setImageLevel(conner.getValue());
+        }
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

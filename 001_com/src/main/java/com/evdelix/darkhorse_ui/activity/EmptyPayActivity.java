@@ -45,7 +45,7 @@ public class EmptyPayActivity extends BaseActivity {
                                 if (obj != null) {
 
                                     if (obj.optBoolean("status")) {
-                                        new UiAction().invokeNewPayUI(getProxyActivity(), mUnionUserInfo, mPayInfo);
+                                        new UiAction().invokeNewPayUI(getProxyActivity(), mUnionUserInfo, mPayInfo, obj.optInt("user_anti_type"), obj.optString("notify"));
                                     } else {
                                         // user_anti_type 0 asks for real-name verification and
                                         // records the flag. Type 1 shows the pay-prevent dialog.

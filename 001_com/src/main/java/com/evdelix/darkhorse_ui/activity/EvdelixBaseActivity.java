@@ -121,6 +121,24 @@ public abstract class EvdelixBaseActivity extends BaseActivity {
     public void setViewUnable(View object) {
     }
 
+    /**
+     * 返回上一步，默认关闭页面
+     */
+    public void toBack() {
+        finish();
+    }
+
+    /**
+     * 页面内容在 ANIM_TIME 内淡出后执行 endAction
+     */
+    protected void animForward(Runnable endAction) {
+        if (mainView == null) {
+            endAction.run();
+            return;
+        }
+        mainView.animate().alpha(0f).setDuration(ANIM_TIME).withEndAction(endAction).start();
+    }
+
     public void startActivity(Activity currenrActivity, String packageName, Class cls) {
         UiUtil.startActivity(currenrActivity, packageName, cls);
         overridePendingTransitionEnter();

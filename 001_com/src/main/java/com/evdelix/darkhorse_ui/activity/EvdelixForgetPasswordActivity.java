@@ -147,14 +147,14 @@ public class EvdelixForgetPasswordActivity extends EvdelixBaseActivity {
                 @Override
                 public void onSuccess(Object o) {
                     UiUtil.showShortToast(mProxyActivity, "已发送验证码");
-                    UiUtil.cancelProgressDialog(mProxyActivity);
+                    UiUtil.hideProgressDialog(mProxyActivity);
                     countDownTimer.start();
                 }
 
                 @Override
                 public void onFailure(String msg) {
                     UiUtil.showShortToast(mProxyActivity, msg);
-                    UiUtil.cancelProgressDialog(mProxyActivity);
+                    UiUtil.hideProgressDialog(mProxyActivity);
                 }
             });
         }

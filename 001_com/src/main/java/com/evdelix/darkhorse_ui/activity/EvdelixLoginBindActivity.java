@@ -1,5 +1,6 @@
 package com.evdelix.darkhorse_ui.activity;
 
+import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -37,6 +38,12 @@ public class EvdelixLoginBindActivity extends EvdelixBaseActivity implements Tex
     private TextView get_msg_code;
     private TextView tmp_msg;
     private EditText msg_input;
+
+    public static void enter(Context context, String account, int requestCode) {
+        DLIntent dlIntent = new DLIntent(UnionSDK.getPluginPackageName(), EvdelixLoginBindActivity.class);
+        dlIntent.putExtra("account", account);
+        DLPluginManager.getInstance(context).startPluginActivityForResult(context, dlIntent, requestCode);
+    }
 
     @Override
     public String getActivityTitle() {

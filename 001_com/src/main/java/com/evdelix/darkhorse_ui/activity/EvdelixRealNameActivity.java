@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.evdelix.core.UnionSDK;
 import com.evdelix.core.common.bean.UnionUserInfo;
+import com.evdelix.core.common.constants.Url;
 import com.evdelix.core.utils.LogUtil;
 import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.darkhorse_ui.R;
@@ -45,7 +46,11 @@ public class EvdelixRealNameActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.evdelix_dialog_realname);
         mUrl = getIntent().getStringExtra("url");
-        mUrl += "&show_close=1";
+        // 悬浮窗和用户中心打开时不带 url，使用防沉迷实名页
+        if (mUrl == null) {
+            mUrl = Url.ADDICATION_WEB_URL;
+        }
+        mUrl += (mUrl.contains("?") ? "&" : "?") + "show_close=1";
         LogUtil.d("mUrl==>" + mUrl);
         webView = (WebView) findViewById(R.id.webView);
         initWebview();

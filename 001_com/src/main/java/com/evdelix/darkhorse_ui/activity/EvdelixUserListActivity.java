@@ -183,7 +183,7 @@ public class EvdelixUserListActivity extends EvdelixBaseActivity {
         } else {//账户登陆 或者游客登陆
             if (userInfo.isTourist()) {
                 // A new presenter is created for each login rather than reusing present.
-                new EvdelixLoginPresent(getProxyActivity(), this).loginTourist();//游客
+                new EvdelixLoginPresent(getProxyActivity(), this).loginTourist(null);//游客
             } else {//账户登陆
                 new EvdelixLoginPresent(getProxyActivity(), this).loginNormal(account, password, 1, UserInfo.IS_FROM_PAGE_LOGIN);
             }

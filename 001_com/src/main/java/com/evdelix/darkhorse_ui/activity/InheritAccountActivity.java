@@ -201,7 +201,7 @@ public class InheritAccountActivity extends BaseActivity {
                     mUnionCallBack.onFailure(errorMsg);
                 }
             }
-        });
+        }, true);
     }
 
     private void toLoginSuccessPage(LoginResponse t) {
@@ -209,7 +209,7 @@ public class InheritAccountActivity extends BaseActivity {
     }
 
     private void toBindTelPage(Context context, String account) {
-        BindTelActivity.enter(context, account, BIND_TEL_REQUEST_CODE);
+        EvdelixLoginBindActivity.enter(context, account, BIND_TEL_REQUEST_CODE);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.evdelix.darkhorse_ui.view.SmsViewGroup;
 
 /**
  * SMS login/register screen. The phone number, code and agreement checkbox state are kept in
- * VariableStatusCache while the user switches to LoginActivity and back.
+ * VariableStatusCache while the user switches to EvdelixAccountLoginActivity and back.
  */
 public class SmsLoginActivity extends BaseEditTextActivity implements
         View.OnClickListener, IRegisterView {
@@ -37,6 +37,29 @@ public class SmsLoginActivity extends BaseEditTextActivity implements
     private AccountManager mAccountManager;
 
     @Override
+    public String getActivityTitle() {
+        // The title is set by initHead in the container layout.
+        return null;
+    }
+
+    @Override
+    public int getContentViewId() {
+        // initVariable sets the container layout itself.
+        return -1;
+    }
+
+    @Override
+    public String getVerifyCode() {
+        // SMS login shows no image captcha.
+        return "";
+    }
+
+    @Override
+    public String getCaptchaKey() {
+        return "";
+    }
+
+    @Override
     protected void initVariable() {
         setContentView(R.layout.darkhorse_activity_container);
         inflaterLayout(R.layout.darkhorse_activity_sms_login);
@@ -45,7 +68,7 @@ public class SmsLoginActivity extends BaseEditTextActivity implements
         mSmsViewGroup = new SmsViewGroup(this);
         mSmsViewGroup.setPhoneHintText("手机号码")
                 .setSmsType("loginOrRegister").onCreate();
-        mEnterView = new EnterGameByLoginView(getProxyActivity(), this);
+        mEnterView = new EnterGameByLoginView(getProxyActivity(), this, false);
         mEnterView.onCreate();
         // Restores the number and code that saveCache stored before an earlier switch to the
         // account login screen.
@@ -205,7 +228,7 @@ public class SmsLoginActivity extends BaseEditTextActivity implements
     }
 
     private void toLoginActivity() {
-        UiUtil.startActivity(getProxyActivity(), getPackageName(), LoginActivity.class);
+        UiUtil.startActivity(getProxyActivity(), getPackageName(), EvdelixAccountLoginActivity.class);
         // Passing 0 and 0 switches to the login screen with no transition animation.
         overridePendingTransition(0, 0);
         finish();

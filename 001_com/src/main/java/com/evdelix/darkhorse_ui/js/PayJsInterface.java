@@ -15,7 +15,7 @@ import com.evdelix.core.utils.BHttpUtil;
 import com.evdelix.core.utils.GsonCreator;
 import com.evdelix.core.utils.LogUtil;
 import com.evdelix.darkhorse_ui.R;
-import com.evdelix.darkhorse_ui.base.BaseWebView;
+import com.evdelix.user_center.ui.BaseWebView;
 import com.evdelix.darkhorse_ui.pay.WebPayActivity;
 import com.evdelix.darkhorse_ui.view.DisplayDialog;
 import com.evdelix.dynamicload.DLPlugin;

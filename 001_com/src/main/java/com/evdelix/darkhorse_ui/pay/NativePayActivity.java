@@ -13,6 +13,7 @@ import com.evdelix.core.common.analysis.UmengAnalysisManager;
 import com.evdelix.core.common.bean.PayInfo;
 import com.evdelix.core.common.bean.SdkInfo;
 import com.evdelix.core.common.bean.UnionUserInfo;
+import com.evdelix.core.common.bean.UserInfo;
 import com.evdelix.core.configs.SdkSwitchManager;
 import com.evdelix.core.httpServer.PayHttpHelper;
 import com.evdelix.core.interfaces.UnionCallBack;
@@ -129,8 +130,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
      */
     public void checkBindTel() {
         String currentAccount = NewAccountManager.getCurrentAccount(getProxyActivity());
-        NewAccountManager.checkBindTel(mUnionUserInfo.getUnion_user_id(),
-                NewAccountManager.getAutoLoginToken(getProxyActivity(), currentAccount), new UnionCallBack<Boolean>() {
+        NewAccountManager.checkBindTel(currentAccount, new UnionCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isPhoneRegister) {
                         LogUtil.d("是否绑定了手机号：" + isPhoneRegister);
@@ -144,11 +144,11 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
 
                             if (AccountBindPhoneActivity.isLandscape(UnionSDK.getInstance().mLandscape)) {
                                 AccountBindPhoneActivity.start(getProxyActivity(),
-                                        UnionSDK.getInstance().getUnionUserInfo().getUnion_user_id(),
+                                        UnionSDK.getInstance().getUserInfo().getUnion_user_id(),
                                         AccountBindPhoneActivity.FORCE_USER_TYPE, initPass);
                             } else {
                                 PortraitAccountBindPhoneActivity.start(getProxyActivity(),
-                                        UnionSDK.getInstance().getUnionUserInfo().getUnion_user_id(),
+                                        UnionSDK.getInstance().getUserInfo().getUnion_user_id(),
                                         AccountBindPhoneActivity.FORCE_USER_TYPE, initPass);
                             }
                         }

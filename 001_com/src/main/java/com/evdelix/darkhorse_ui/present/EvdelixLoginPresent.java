@@ -456,6 +456,15 @@ public class EvdelixLoginPresent {
         }
     }
 
+    /**
+     * 绑定手机或设置密码页面返回后，把保存的登录结果回调给开发者
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == BIND_PHONE_REQUEST_CODE || requestCode == SET_PASSWORD_REQUEST_CODE) {
+            handlerLoginSuc(true);
+        }
+    }
+
     public static boolean isFirstIn(Context context) {
         return LoginManager.isFirstIn(context);
     }

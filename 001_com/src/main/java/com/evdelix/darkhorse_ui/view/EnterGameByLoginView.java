@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.evdelix.core.common.analysis.UmengAnalysisManager;
@@ -48,6 +49,9 @@ public class EnterGameByLoginView extends IComponentView implements View.OnClick
     private String password = "";
 
     private boolean showVerifyCode;
+
+    private Runnable mChangeRegisterListener;
+    private View.OnClickListener mOnChangeTypeListener;
 
     public EnterGameByLoginView(Activity activity, BaseEditTextActivity staticActivity, boolean showVerifyCode) {
         this.mActivity = activity;
@@ -180,6 +184,40 @@ public class EnterGameByLoginView extends IComponentView implements View.OnClick
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * 点击“快速注册”时回调
+     */
+    public void setChangeRegisterListener(Runnable listener) {
+        mChangeRegisterListener = listener;
+    }
+
+    /**
+     * 切换登录方式时回调
+     */
+    public void setOnChangeTypeListener(View.OnClickListener listener) {
+        mOnChangeTypeListener = listener;
+    }
+
+    /**
+     * 显示或隐藏“快速注册”(darkhorse_tv_quick_register)，点击时回调 setChangeRegisterListener 的监听
+     */
+    public void setTvQuickRegisterVisible(int visibility) {
+        View tvQuickRegister = mActivity.findViewById(R.id.darkhorse_tv_quick_register);
+        tvQuickRegister.setVisibility(visibility);
+        tvQuickRegister.setOnClickListener(v -> {
+            if (mChangeRegisterListener != null) {
+                mChangeRegisterListener.run();
+            }
+        });
+    }
+
+    /**
+     * 协议(darkhorse_chk_agreement)是否勾选
+     */
+    public boolean agreeChecked() {
+        return ((CheckBox) mActivity.findViewById(R.id.darkhorse_chk_agreement)).isChecked();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.evdelix.core.server.observer.EventMessage;
 import com.evdelix.core.server.observer.ObserverManager;
 import com.evdelix.core.utils.LogUtil;
 import com.evdelix.core.utils.UiUtil;
+import com.evdelix.darkhorse_ui.js.PayJsInterface;
 
 /**
  * Pay page WebView that loads the remote pay URL and falls back to the bundled asset page when the
@@ -39,6 +40,10 @@ public class PayWebView extends RoundedWebView {
     }
 
     public void init(final Context context) {
+        // PayJsInterface注册到js中
+        PayJsInterface payJsInterface = new PayJsInterface();
+        payJsInterface.setWebView(this);
+        addJavascriptInterface(payJsInterface, PayJsInterface.INTERFACE_NAME);
         loadPayPage();//加载支付网页
         setBackgroundColor(Color.TRANSPARENT);
         setWebViewClient(new WebViewClient() {

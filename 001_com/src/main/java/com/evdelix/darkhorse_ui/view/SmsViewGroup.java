@@ -17,6 +17,7 @@ import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.server.account.NewAccountManager;
 import com.evdelix.core.utils.LogUtil;
 import com.evdelix.core.utils.UiUtil;
+import com.evdelix.darkhorse_res.R;
 import com.evdelix.darkhorse_ui.activity.BaseActivity;
 import com.evdelix.dynamicload.DLBasePluginActivity;
 
@@ -58,7 +59,10 @@ public class SmsViewGroup extends IComponentSmsView implements View.OnFocusChang
 
     @Override
     protected void initVariable() {
-
+        mEtxTel = (EditText) mActivity.findViewById(R.id.darkhorse_etx_tel);
+        mIvClearTel = (ImageView) mActivity.findViewById(R.id.darkhorse_iv_clear_tel);
+        mEtxVerifyCode = (EditText) mActivity.findViewById(R.id.darkhorse_etx_verify_code);
+        mBtnVerifyCode = (Button) mActivity.findViewById(R.id.darkhorse_btn_verify_code);
     }
 
 

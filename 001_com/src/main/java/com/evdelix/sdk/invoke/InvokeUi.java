@@ -30,6 +30,8 @@ import com.evdelix.darkhorse_ui.activity.PayAntiAddictionActivity;
 import com.evdelix.darkhorse_ui.activity.PermissionActivity;
 import com.evdelix.darkhorse_ui.activity.PreventActivity;
 import com.evdelix.darkhorse_ui.activity.SelectGameAccountListActivity;
+import com.evdelix.darkhorse_ui.activity.VerifyCodeActivity;
+import com.evdelix.darkhorse_ui.activity.VipServicerActivity;
 import com.evdelix.darkhorse_ui.pay.WebPayActivity;
 import com.evdelix.darkhorse_ui.present.EvdelixLoginPresent;
 import com.evdelix.darkhorse_ui.service.AnalysisService;
@@ -100,6 +102,17 @@ public class InvokeUi implements IReflex {
 
   }
 
+  @Override
+  public void invokePay(Context context, UnionUserInfo userInfo, PayInfo payInfo) {
+    // The same pay screen as invokeNewPay, without its repeat-call guard.
+    DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), WebPayActivity.class);
+    Bundle bundle = new Bundle();
+    bundle.putSerializable("pay_user_info", userInfo);
+    bundle.putSerializable("pay_info", payInfo);
+    intent.putExtras(bundle);
+    DLPluginManager.getInstance(context).startPluginActivity(context, intent);
+  }
+
   public void invokeBindTel(Context context) {
     DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), EvdelixAskBindActivity.class);
     DLPluginManager.getInstance(context).startPluginActivity(context, intent);
@@ -118,7 +131,8 @@ public class InvokeUi implements IReflex {
     DLPluginManager.getInstance(context).startPluginActivity(context, intent);
   }
 
-  public void invokeNewPay(Context context, UnionUserInfo unionUser, PayInfo payInfo) {
+  public void invokeNewPay(Context context, UnionUserInfo unionUser, PayInfo payInfo,
+    int userAntiType, String notify) {
     long curClickTime = System.currentTimeMillis();
     LogUtil.d("时间判断 lastClickTime: " + lastClickTime + " curClickTime:" + curClickTime);
     // A call within 1000 ms of the previous one is dropped, but the timestamp still moves forward,
@@ -207,9 +221,10 @@ public class InvokeUi implements IReflex {
    * @param context     context
    * @param canPlayTime remain playable time
    * @param userType    用户类型
+   * @param strategy    策略
    */
   public void invokePrevent(Context context, long canPlayTime, int userType,
-    boolean withSureButton, long loginTime, String message) {
+    boolean withSureButton, long loginTime, String message, int strategy) {
     // Any open anti-addiction screen is closed first, so only one is shown and it carries the new
     // values.
     ActivityCache.finishSingleActivityByClass(PreventActivity.class);
@@ -219,7 +234,17 @@ public class InvokeUi implements IReflex {
     dlIntent.putExtra("lastLoginTime", loginTime);
     dlIntent.putExtra("msg", message);
     dlIntent.putExtra("withSureButton", withSureButton);
+    dlIntent.putExtra("strategy", strategy);
     DLPluginManager.getInstance(context).startPluginActivity(context, dlIntent);
+  }
+
+  /**
+   * 验证码界面（继承账号／找回密码）
+   */
+  public void invokeVerifiCode(Context context, int type) {
+    DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), VerifyCodeActivity.class);
+    intent.putExtra("verifi_type", type);
+    DLPluginManager.getInstance(context).startPluginActivity(context, intent);
   }
 
   public void invokePayPrevent(Context context, String message) {
@@ -235,6 +260,14 @@ public class InvokeUi implements IReflex {
   public void invokePermissionActivity(Context context, String permissionMsg) {
     DLIntent dlIntent = new DLIntent(UnionSDK.getPluginPackageName(), PermissionActivity.class);
     dlIntent.putExtra("permissionMsg", permissionMsg);
+    DLPluginManager.getInstance(context).startPluginActivity(context, dlIntent);
+  }
+
+  public void invokeVipServicerActivity(Context context, String vipQQ, String vipMsg, String vipId) {
+    DLIntent dlIntent = new DLIntent(UnionSDK.getPluginPackageName(), VipServicerActivity.class);
+    dlIntent.putExtra("vipQQ", vipQQ);
+    dlIntent.putExtra("vipMsg", vipMsg);
+    dlIntent.putExtra("vipId", vipId);
     DLPluginManager.getInstance(context).startPluginActivity(context, dlIntent);
   }
 

@@ -224,7 +224,7 @@ public class BaseWebView extends WebView {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         userCenterChromeClient.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -12,6 +12,7 @@ import com.evdelix.core.db.AnalysisEventDao;
 import com.evdelix.core.server.account.VariableStatusCache;
 import com.evdelix.core.utils.GsonCreator;
 import com.evdelix.core.utils.LogUtil;
+import com.evdelix.darkhorse_ui.activity.EvdelixRealNameActivity;
 import com.evdelix.dynamicload.internal.DLIntent;
 import com.evdelix.dynamicload.internal.DLPluginManager;
 
@@ -82,7 +83,7 @@ public class UserCenterJsInterface {
     public void invokeRealName() {
         LogUtil.i("UserCenterJsInterface JS 调起 invokeRealName");
         DLPluginManager.getInstance(mWebView.getContext()).startPluginActivity(mWebView.getContext(),
-                new DLIntent(UnionSDK.getPluginPackageName(), AddicationActivity.class));
+                new DLIntent(UnionSDK.getPluginPackageName(), EvdelixRealNameActivity.class));
 
     }
 

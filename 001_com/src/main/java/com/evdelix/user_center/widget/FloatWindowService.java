@@ -55,7 +55,7 @@ import com.evdelix.core.utils.UiUtil;
 import com.evdelix.darkhorse_res.R;
 import com.evdelix.dynamicload.internal.DLIntent;
 import com.evdelix.dynamicload.internal.DLPluginManager;
-import com.evdelix.user_center.ui.AddicationActivity;
+import com.evdelix.darkhorse_ui.activity.EvdelixRealNameActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -503,7 +503,7 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
         }
         mTvAddictionTime.setText("当前已游戏：" + time + "小时");
         // Type 0 shows the play time only. Any other type shows the button that opens
-        // AddicationActivity.
+        // the real-name page (EvdelixRealNameActivity).
         if (type == 0) {
             btToAddication.setVisibility(View.GONE);
         } else {
@@ -549,7 +549,7 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
             //设置图片
             setFloatWindowImg();
         }else if(id == btToAddication.getId()){
-            DLPluginManager.getInstance(activity).startPluginActivity(activity, new DLIntent(UnionSDK.getPluginPackageName(), AddicationActivity.class));
+            DLPluginManager.getInstance(activity).startPluginActivity(activity, new DLIntent(UnionSDK.getPluginPackageName(), EvdelixRealNameActivity.class));
         }
         UiUtil.onClick(getProxyService(), v);
     }
@@ -883,9 +883,23 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
         }
 
         void invokeRealName(int authType) {
-            DLIntent dlIntent = new DLIntent(UnionSDK.getPluginPackageName(), AddicationActivity.class);
+            DLIntent dlIntent = new DLIntent(UnionSDK.getPluginPackageName(), EvdelixRealNameActivity.class);
             dlIntent.putExtra("authType", authType);
             DLPluginManager.getInstance(activity).startPluginActivity(activity, dlIntent);
+        }
+
+        void showRedPoint() {
+            isShowRedPoint = SHOW_RED_POINT;
+            // Before the float button is built only the flag is kept; setFloatWindowImg reads it
+            // when the button is shown.
+            if (floatWindowImgBtn != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setFloatWindowImg();
+                    }
+                });
+            }
         }
     }
 }

@@ -51,6 +51,16 @@ public class ServiceInfo {
     }
 
     /**
+     * 获取 v2 接口的 sign：每个顶层参数已转成 JSON 文本，签名规则同 getSign
+     *
+     * @param params 参数名 -> 参数的 JSON 文本
+     * @return MD5 sign
+     */
+    public static String getV2Sign(Map<String, Object> params) {
+        return getSign(params);
+    }
+
+    /**
      * 添加sign与extra_data
      *
      * @param params url参数

@@ -241,6 +241,40 @@ public class Url {
     public final static String USER_CENTER_RESET_PSD = KEFU_BASE_URL_HTTP + "Index/resetpassword";
 
 
+    /**
+     * 联系客服页面 (可追加 ?vip=...)
+     */
+    public final static String KEFU = M_AIDALAN_BASE_URL_HTTP + "ucenter/member/contactUs";
+
+    /**
+     * 旧渠道账号迁移
+     */
+    public final static String TRANSFER_SWITCH_WITH_APPID = MEMBER_BASE_URL_HTTP + "api/transfer/switchWithAppId";
+    public final static String TRANSFER_URL = MEMBER_BASE_URL_HTTP + "api/transfer/transferSwitch";
+    public final static String UPDATE_TRANSFER_STATUS = MEMBER_BASE_URL_HTTP + "api/transfer/updateTransferStatus";
+    public final static String YSDK_TRANSFER_RECORD = MEMBER_BASE_URL_HTTP + "api/transfer/ysdkTransferRecord";
+
+    /**
+     * 旧版账号接口 (AccountHttpHelper)
+     */
+    public final static String ACTIVATE_URL = MEMBER_BASE_URL_HTTP + "summary/activeAccept";
+    public final static String LOGIN_URL = MEMBER_CLIENT_MANUAL_AUTHORIZE_URL;
+    public final static String REGISTER_URL = MEMBER_REGISTER_BY_USERNAME_URL;
+    public final static String AB_TEST = MEMBER_BASE_URL_HTTP + "api/abTest";
+    public final static String GET_REGISTER_INFO_URL = MEMBER_RANDOM_USER_URL;
+    public final static String CHECK_BIND_TEL_URL = OAUTH_CHECK_BIND_TEL;
+    public final static String BIND_TEL_URL = MEMBER_BASE_URL_HTTP + "api/bindTel";
+    public final static String REQUEST_SMS_CODE_URL = MEMBER_SEND_VERIFY_CODE_URL;
+    public final static String CHECK_SMS_CODE_URL = MEMBER_CHECK_PHONE_VERIFY_CODE_URL;
+    public final static String RESET_PASSWORD_URL = MEMBER_BASE_URL_HTTP + "api/resetPassword";
+    public final static String FORGET_PASSWORD_URL = OAUTH_FORGET_PASSWORD;
+
+    /**
+     * 游戏公告、退出推送
+     */
+    public static String GET_NOTICE_INFO = GAME_AIDALAN_BASE_URL_HTTP + "v1/game/sdk/noticeInfo";
+    public static String GET_EXIT_PUSH = GAME_AIDALAN_BASE_URL_HTTP + "v1/game/sdk/exitPush";
+
     public static String GDT_PERCENT_EVENT_URL = GAME_AIDALAN_BASE_URL_HTTP + "v1/advert/sdkAdvertCallbackRate";
     public static String GDT_PERCENT_EVENT_RECORD_URL = GAME_AIDALAN_BASE_URL_HTTP + "v1/advert/recordClientCallback";
 

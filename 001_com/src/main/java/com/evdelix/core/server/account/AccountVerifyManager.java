@@ -136,6 +136,10 @@ public class AccountVerifyManager {
     /**
      * 设置是否通过审核
      */
+    public static boolean isVerifyPass() {
+        return isPass;
+    }
+
     public static void setVerifyPass(boolean isPsss) {
         isPass = isPsss;
     }

@@ -1,11 +1,14 @@
 package com.evdelix.core.server.account;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.evdelix.core.UnionSDK;
 import com.evdelix.core.common.analysis.UmengAnalysisManager;
+import com.evdelix.core.common.bean.IsSetPwdResult;
 import com.evdelix.core.common.bean.UserInfo;
 import com.evdelix.core.common.constants.Configs;
+import com.evdelix.core.db.UserDao;
 import com.evdelix.core.httpServer.AccountHttpFactory;
 import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.interfaces.UnionCallBackWithCode;
@@ -13,6 +16,7 @@ import com.evdelix.core.server.login.LoginManager;
 import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.core.utils.EncryptUtil;
 import com.evdelix.core.utils.PreferenceUtil;
+import com.evdelix.core.utils.UiUtil;
 import com.evdelix.plugin_common_classes.GameUserBean;
 
 import java.util.HashMap;
@@ -30,6 +34,16 @@ public class NewAccountManager {
      */
     public static String getCurrentAccount(Context context) {
         return PreferenceUtil.getString(context, "currentUserShowName");
+    }
+
+    /**
+     * 当前帐号在本地保存的信息
+     */
+    public static UserInfo getUserInfoCache(Context context) {
+        UserInfo userInfo = new UserInfo();
+        userInfo.setUserAccount(getCurrentAccount(context));
+        userInfo.setPassword(UserDao.getInstance(context).findPassword(userInfo.getUserAccount()));
+        return userInfo;
     }
 
     public static String getAutoLoginToken(Context context, String userName) {
@@ -171,6 +185,22 @@ public class NewAccountManager {
             params.put("token", token);
         }
         AccountHttpFactory.createAccountHelper().setPassword(params, callBack);
+    }
+
+    /**
+     * 查询当前帐号是否已设置密码，结果带设置密码用的 token
+     */
+    public static void isSetPassword(final UnionCallBack<IsSetPwdResult> callBack) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("user_id", UnionSDK.getInstance().mUnionUserId);
+        AccountHttpFactory.createAccountHelper().isSetPassword(params, callBack);
+    }
+
+    /**
+     * 请求被禁止 (ret 111)：提示服务端返回的信息
+     */
+    public static void forbidden(Activity activity, String data) {
+        UiUtil.showLongToast(activity, data);
     }
 
     /**

@@ -9,6 +9,10 @@ public class VariableStatusCache {
 
     private static final String SAVE_NOT_USER_ACCOUNT = "save_not_user_account";
     public static boolean needUploadPayInit = false;
+    /** sdk 初始化时间 (秒)，在线时长的起点 */
+    public static long SDK_INIT_TIME = System.currentTimeMillis() / 1000;
+    /** 可重置的在线时长起点 (秒) */
+    public static long SDK_CAN_RESET_TIME = SDK_INIT_TIME;
     private String mLoginAccount = "";
     private String mLoginPsd = "";
     private boolean mLoginPsdShowed = true;

@@ -39,6 +39,10 @@ public class PayManager {
      * get() may return null once the Activity is collected.
      */
     private static SoftReference<Activity> mActivity;
+    /**
+     * 最近一次原生支付下单得到的订单号
+     */
+    public static String mOrderSn;
 
     private PayManager() {
 
@@ -120,6 +124,37 @@ public class PayManager {
                 UiUtil.hideProgressDialog(context);
                 // Both callbacks get the same message, after the error event and the failure
                 // report.
+                ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_pay_error", context));
+                uploadError(context, msg, "sdk_order_fail_client");
+                payCallBack.onFailure(msg);
+                orderCallback.onFailure(msg);
+            }
+        });
+    }
+
+    /**
+     * 原生支付页：以 payType 下单，记下订单号 mOrderSn，再按返回的 payment_type_id 拉起支付。
+     * 需先 init 设置用户信息。context must be an Activity.
+     */
+    public void pay(final Context context, PayInfo payInfo, int payType, final UnionCallBack payCallBack, final UnionCallBack orderCallback) {
+        PayManager.mActivity = new SoftReference<>((Activity) context);
+        mPayInfo = payInfo;
+        Map<String, Object> params = getPayParamsNative(payInfo);
+        params.put("pay_type", payType);
+        UiUtil.showProgressDialog(context);
+        PayHttpHelper.getInstance().requestNewOrder(params, new UnionCallBack<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                UiUtil.hideProgressDialog(context);
+                int paymentTypeId = jsonObject.optInt("payment_type_id");
+                mOrderSn = jsonObject.optString("order_sn");
+                payPlatform(context, paymentTypeId, jsonObject, payCallBack);
+                orderCallback.onSuccess(paymentTypeId + "#" + mOrderSn);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                UiUtil.hideProgressDialog(context);
                 ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_pay_error", context));
                 uploadError(context, msg, "sdk_order_fail_client");
                 payCallBack.onFailure(msg);

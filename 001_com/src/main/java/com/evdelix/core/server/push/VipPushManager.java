@@ -4,9 +4,14 @@ import android.content.Context;
 
 import com.evdelix.core.UnionSDK;
 import com.evdelix.core.action.UiAction;
+import com.evdelix.core.common.constants.Url;
 import com.evdelix.core.httpServer.ViphttpHelper;
 import com.evdelix.core.interfaces.UnionCallBack;
+import com.evdelix.core.utils.BCallback;
+import com.evdelix.core.utils.BHttpUtil;
 import com.evdelix.core.utils.LogUtil;
+
+import java.io.IOException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +76,49 @@ public class VipPushManager {
 
       @Override
       public void onFailure(String s) {
+        LogUtil.d("vip客服请求失败");
+      }
+    });
+  }
+
+  /**
+   * 支付后请求 VIP 客服引导；content.is_show 为 true 时用 content 的 qq、msg、id 打开 VIP 客服页
+   */
+  public static void requestVipGuidance(final Context context, Map<String, Object> map) {
+    BHttpUtil.getInstance().post(Url.M_AIDALAN_BASE_URL_HTTP + "api/sdk/vip/guidance", map, new BCallback() {
+      @Override
+      public void onResponse(String response) {
+        LogUtil.d("requestVipGuidance: " + response);
+        try {
+          JSONObject jsonObject = new JSONObject(response);
+          JSONObject content = jsonObject.optJSONObject("content");
+          if (jsonObject.optInt("ret") == 1 && content != null && content.optBoolean("is_show")) {
+            new UiAction().invokeVipDialog(context, content.optString("qq"), content.optString("msg"), content.optString("id"));
+          }
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+
+      @Override
+      public void onFailure(IOException e) {
+        LogUtil.d("vip客服请求失败");
+      }
+    });
+  }
+
+  /**
+   * 用户选择不再提示该 VIP 引导 (user_id, id)
+   */
+  public static void requestVipIgnoreId(Map<String, Object> map) {
+    BHttpUtil.getInstance().post(Url.M_AIDALAN_BASE_URL_HTTP + "api/sdk/vip/ignore", map, new BCallback() {
+      @Override
+      public void onResponse(String response) {
+        LogUtil.d("requestVipIgnoreId: " + response);
+      }
+
+      @Override
+      public void onFailure(IOException e) {
         LogUtil.d("vip客服请求失败");
       }
     });

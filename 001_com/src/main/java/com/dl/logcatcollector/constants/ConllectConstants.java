@@ -1,0 +1,6 @@
+package com.dl.logcatcollector.constants;
+
+public class ConllectConstants {
+
+    public static final String CONLLECT_TAG = "LogCollector";
+}

@@ -1,0 +1,18 @@
+package com.evdelix.core.common.analysis;
+
+import android.content.Context;
+
+import com.evdelix.core.utils.LogUtil;
+
+/**
+ * 广告转化 SDK 的封装
+ */
+public class GdtUtils {
+
+    /**
+     * 记录注册的账号，用于注册转化上报
+     */
+    public static void saveRegisterAccount(Context context, String account) {
+        LogUtil.d("GdtUtils saveRegisterAccount: " + account);
+    }
+}

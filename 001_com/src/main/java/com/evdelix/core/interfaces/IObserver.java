@@ -1,0 +1,8 @@
+package com.evdelix.core.interfaces;
+
+import com.evdelix.core.server.observer.EventMessage;
+
+public interface IObserver {
+
+    void update(EventMessage eventMessage);
+}

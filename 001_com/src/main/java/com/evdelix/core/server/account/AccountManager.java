@@ -1,0 +1,4 @@
+package com.evdelix.core.server.account;
+
+public class AccountManager {
+}

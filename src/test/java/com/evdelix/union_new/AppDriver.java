@@ -1,0 +1,262 @@
+package com.evdelix.union_new;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evdelix.dynamicload.DLProxyService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric the way a person would: starts the launcher, opens each activity the app
+ * starts, lets time and the server's answers pass, clicks and types by view id name or text, and prints what
+ * the screen shows.
+ */
+public class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private ServiceController<DLProxyService> service;
+    private int toastsSeen;
+
+    public MainActivity start() {
+        launch(new Intent(app, MainActivity.class));
+        return (MainActivity) stack.get(0).get();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The screen's own class: the plugin inside a proxy activity, else the activity. */
+    public Object screen() {
+        Activity a = top();
+        if (a == null) {
+            return null;
+        }
+        try {
+            Object plugin = a.getClass().getMethod("getRemoteActivity").invoke(a);
+            return plugin != null ? plugin : a;
+        } catch (Exception e) {
+            return a;
+        }
+    }
+
+    public String screenName() {
+        Object s = screen();
+        return s == null ? "(none)" : s.getClass().getSimpleName();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** One step of time: background answers and due main-thread work run, started activities open. */
+    private boolean step() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                outside.add(next);
+            } else {
+                launch(next);
+            }
+            changed = true;
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(DLProxyService.class, next).create();
+            }
+            service.withIntent(next).startCommand(0, 1);
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Lets ms of time pass. */
+    public void pass(long ms) {
+        try {
+            for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+                step();
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets time pass until the condition holds; false after timeoutMs. */
+    public boolean until(BooleanSupplier condition, long timeoutMs) {
+        try {
+            for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; ) {
+                step();
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return false;
+    }
+
+    public boolean untilScreen(String simpleName, long timeoutMs) {
+        return until(() -> simpleName.equals(screenName()), timeoutMs);
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(0, d.getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible view with this id name or text, dialogs first. */
+    public View view(String key) {
+        for (View root : roots()) {
+            View v = find(root, key);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view '" + key + "' on " + screenName() + "\n" + describe());
+    }
+
+    public void click(String key) {
+        view(key).performClick();
+        pass(200);
+    }
+
+    public void type(String key, String text) {
+        ((EditText) view(key)).setText(text);
+    }
+
+    public void back() {
+        top().onBackPressed();
+        pass(200);
+    }
+
+    public String latestToast() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        return toasts.isEmpty() ? null : toastText(toasts.get(toasts.size() - 1));
+    }
+
+    private String toastText(Toast t) {
+        StringBuilder sb = new StringBuilder();
+        if (t.getView() != null) {
+            texts(t.getView(), sb);
+        } else {
+            sb.append((String) ReflectionHelpers.getField(shadowOf(t), "text"));
+        }
+        return sb.toString().trim();
+    }
+
+    private void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = idName(v);
+            sb.append(v instanceof EditText ? "  [edit" : v.isClickable() ? "  [button" : "  [text")
+                    .append(id == null ? "" : " " + id).append("] ").append(((TextView) v).getText()).append('\n');
+        } else if (v.isClickable() && idName(v) != null && !(v instanceof ViewGroup)) {
+            sb.append("  [button ").append(idName(v)).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** What the screen shows: the screen, its dialogs, new toasts, pages opened outside the app. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder("== screen: ").append(screenName()).append('\n');
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i < roots.size() - 1 || top() == null) {
+                sb.append(" dialog:\n");
+            }
+            texts(roots.get(i), sb);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast t = toasts.get(toastsSeen);
+            sb.append(" toast: ").append(toastText(t).replace('\n', ' ')).append('\n');
+        }
+        for (Intent i : outside) {
+            sb.append(" outside app: ").append(i.getAction()).append(' ').append(i.getData()).append('\n');
+        }
+        outside.clear();
+        return sb.toString();
+    }
+}

@@ -1,0 +1,17 @@
+#!/bin/bash
+# Starts the server stand-in detached: start.sh OUTDIR (after build.sh OUTDIR CLASSPATH). Stops the one it
+# started before (OUTDIR/server.pid), logs to OUTDIR/server.log, waits until 127.0.0.1:443 accepts.
+OUT=$(cd "$1" && pwd) || exit 1
+HERE=$(cd "$(dirname "$0")" && pwd)
+"$HERE/stop.sh" "$OUT"
+setsid nohup java -Djava.awt.headless=true -cp "$OUT/classes:$(cat "$OUT/cp.txt")" standin.StandInServer "$OUT" \
+    > "$OUT/server.log" 2>&1 < /dev/null &
+echo $! > "$OUT/server.pid"
+for i in $(seq 1 80); do
+    if (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then exit 0; fi
+    kill -0 "$(cat "$OUT/server.pid")" 2>/dev/null || break
+    sleep 0.25
+done
+echo "stand-in server did not start, see $OUT/server.log" >&2
+tail -n 20 "$OUT/server.log" >&2
+exit 1
