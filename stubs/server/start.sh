@@ -1,14 +1,15 @@
 #!/bin/bash
 # Starts the server stand-in detached: start.sh OUTDIR (after build.sh OUTDIR CLASSPATH). Stops the one it
-# started before (OUTDIR/server.pid), logs to OUTDIR/server.log, waits until 127.0.0.1:443 accepts.
+# started before (OUTDIR/server.pid), logs to OUTDIR/server.log, waits until its address (the one OUTDIR/hosts maps to) accepts on 443.
 OUT=$(cd "$1" && pwd) || exit 1
 HERE=$(cd "$(dirname "$0")" && pwd)
+IP=$(head -n 1 "$OUT/hosts" | cut -d" " -f1)
 "$HERE/stop.sh" "$OUT"
-setsid nohup java -Djava.awt.headless=true -cp "$OUT/classes:$(cat "$OUT/cp.txt")" standin.StandInServer "$OUT" \
+setsid nohup java -Djava.awt.headless=true -cp "$OUT/classes:$(cat "$OUT/cp.txt")" standin.StandInServer "$OUT" "$IP" \
     > "$OUT/server.log" 2>&1 < /dev/null &
 echo $! > "$OUT/server.pid"
 for i in $(seq 1 80); do
-    if (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then exit 0; fi
+    if (exec 3<>/dev/tcp/$IP/443) 2>/dev/null; then exit 0; fi
     kill -0 "$(cat "$OUT/server.pid")" 2>/dev/null || break
     sleep 0.25
 done

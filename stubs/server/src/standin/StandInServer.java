@@ -8,7 +8,8 @@ package standin;
  * holds: accounts registered with it, SMS and captcha codes it issued, orders it created, anti-addiction
  * state per user. It marks no order paid; only test code does, by listing order_sn in paid_orders.txt.
  *
- * Run: java standin.StandInServer OUTDIR   (OUTDIR holds server.jks from build.sh; all files below live there)
+ * Run: java standin.StandInServer OUTDIR [IP] (IP: the loopback address to serve on, 127.0.0.1 by default)
+ *       (OUTDIR holds server.jks from build.sh; all files below live there)
  *   state.json          everything it holds (rewritten after each change, read at start)
  *   sms_outbox.txt      "phone code" per SMS code issued          (written)
  *   captcha_outbox.txt  "captcha_key code" per captcha drawn      (written)
@@ -84,6 +85,7 @@ public class StandInServer {
     static final int SOCKET_PORT = 5920;
 
     static File dir;
+    static InetAddress address;
     static State st = new State();
 
     static class Account {
@@ -116,6 +118,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws Exception {
         dir = new File(args[0]);
+        address = InetAddress.getByName(args.length > 1 ? args[1] : "127.0.0.1");
         File state = new File(dir, "state.json");
         if (state.exists()) {
             st = GSON.fromJson(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8), State.class);
@@ -130,12 +133,12 @@ public class StandInServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StandInServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        log("stand-in up: https 127.0.0.1:443, socket 127.0.0.1:" + SOCKET_PORT + ", dir " + dir);
+        log("stand-in up: https " + address.getHostAddress() + ":443, socket port " + SOCKET_PORT + ", dir " + dir);
     }
 
     // ------------------------------------------------------------------------------------------------ HTTP
@@ -600,7 +603,7 @@ public class StandInServer {
     static final List<Conn> CONNS = new CopyOnWriteArrayList<>();
 
     static void startSocket() throws IOException {
-        ServerSocket ss = new ServerSocket(SOCKET_PORT, 50, InetAddress.getLoopbackAddress());
+        ServerSocket ss = new ServerSocket(SOCKET_PORT, 50, address);
         Thread accept = new Thread(() -> {
             while (true) {
                 try {

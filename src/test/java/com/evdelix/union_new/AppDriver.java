@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +39,7 @@ public class AppDriver {
     public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ServiceController<DLProxyService> service;
+    private ShadowActivity.PermissionsRequest answered;
     private int toastsSeen;
 
     public MainActivity start() {
@@ -89,7 +92,9 @@ public class AppDriver {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
-                outside.add(next);
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    outside.add(next);
+                }
             } else {
                 launch(next);
             }
@@ -100,6 +105,17 @@ public class AppDriver {
                 service = Robolectric.buildService(DLProxyService.class, next).create();
             }
             service.withIntent(next).startCommand(0, 1);
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            // the person allows each permission asked for
+            ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                changed = true;
+            }
         }
         while (!stack.isEmpty() && top().isFinishing()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();

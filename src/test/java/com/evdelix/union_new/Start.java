@@ -3,18 +3,22 @@ package com.evdelix.union_new;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the program: the launcher activity with its Application, against the server stand-in that the build
  * starts. Prints what each screen shows, then does the steps named in -Dpress, in order (comma separated):
  * a view's id name or text to click, id=text to type into a field, back for the back key, wait for 3 s more.
- * Run: mvn -q test -Dtest=Start -Dpress=btn_login,...
+ * Run: mvn -q test -Dtest=Start -Dpress=btn_login,...   (-Dlog=1 prints the app's log too)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void run() {
+        if (System.getProperty("log") != null) {
+            ShadowLog.stream = System.out;
+        }
         AppDriver driver = new AppDriver();
         driver.start();
         driver.pass(3000);

@@ -297,6 +297,12 @@ public class MainActivity extends DLBasePluginActivity implements View.OnClickLi
   }
 
   @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    UnionSDK.getInstance().onRequestPermissionsResult(that, requestCode, permissions, grantResults);
+  }
+
+  @Override
   public void onBackPressed() {
     // super is not called, so the back key never closes the screen directly. Only onExitGame
     // finishes it, and onContinueGame leaves it open.
