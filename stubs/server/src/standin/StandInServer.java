@@ -226,8 +226,8 @@ public class StandInServer {
         switch (key) {
             // ---- account.example (ACC-n)
             case "account.example/v2/summary/activeAccept":
-                // a game is activated only when the request names one ("0" is the client's value for none)
-                return r.gameId().isEmpty() || r.gameId().equals("0") ? fail("游戏不存在") : ok(null);
+                // a game is activated only when the request names one by its number
+                return r.gameId().matches("[1-9][0-9]*") ? ok(null) : fail("游戏不存在");
             case "account.example/v2/oauth/clientManualAuthorize":
             case "account.example/v2/oauth/clientAutoAuthorize":
                 return passwordLogin(r);
@@ -546,9 +546,10 @@ public class StandInServer {
         }
         a.played += Math.max(0, toInt(r.v("online_time")));
         int type = antiType(a);
-        int left = type == 2 ? -1 : Math.max(0, 3600 - a.played);
+        int[] limit = playLimit(a);
+        int left = type == 2 ? -1 : Math.max(0, limit[0] - a.played);
         String who = type == 1 ? "您是未成年用户，" : "您尚未实名认证，";
-        return ok(map("check_fail", -1, "check_fail_msg", "", "strategy", type == 2 ? -1 : 1,
+        return ok(map("check_fail", -1, "check_fail_msg", "", "strategy", type == 2 ? -1 : limit[1],
                 "online_time", left, "user_anti_type", type,
                 "anti_notify", type == 2 ? "" : who + "今日还可游戏" + (left / 60) + "分钟",
                 "wallow_notify", type == 2 ? "" : who + "今日游戏时间已用完",
@@ -847,6 +848,19 @@ public class StandInServer {
             if (p[0].equals(a.userName) || p[0].equals(a.phone)) own = toInt(p[1]);
         }
         return own >= 0 ? own : type;
+    }
+
+    /** Daily play seconds and strategy from play_time.txt: the account's line, else "*", else 3600 and 1. */
+    static int[] playLimit(Account a) {
+        int[] limit = {3600, 1}, own = null;
+        for (String l : lines("play_time.txt")) {
+            String[] p = l.trim().split("\\s+");
+            if (p.length < 2) continue;
+            int[] v = {toInt(p[1]), p.length > 2 ? toInt(p[2]) : 1};
+            if (p[0].equals("*")) limit = v;
+            if (p[0].equals(a.userName) || p[0].equals(a.phone)) own = v;
+        }
+        return own != null ? own : limit;
     }
 
     static Set<String> paid() {

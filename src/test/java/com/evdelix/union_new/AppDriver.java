@@ -47,6 +47,12 @@ public class AppDriver {
         return (MainActivity) stack.get(0).get();
     }
 
+    /** Starts the given activity (e.g. a game's own screen a test defines) instead of the launcher. */
+    public <T extends Activity> T start(Class<T> cls) {
+        launch(new Intent(app, cls));
+        return cls.cast(stack.get(0).get());
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -68,6 +74,11 @@ public class AppDriver {
     public String screenName() {
         Object s = screen();
         return s == null ? "(none)" : s.getClass().getSimpleName();
+    }
+
+    /** Opens an activity of the game's, as the launcher would. */
+    public void launch(Class<? extends Activity> cls) {
+        launch(new Intent(app, cls));
     }
 
     @SuppressWarnings("unchecked")
