@@ -17,9 +17,14 @@ package standin;
  *   paid_orders.txt     order_sn per line, paid orders            (read; test code writes it)
  *   realname.txt        "account type" per line, type 0/1/2, account = user name or phone, "*" = default
  *                       (read; test code writes it; default type 0, not verified)
+ *   game_users.txt      "account count" per line: the account holds count game users in each game, account =
+ *                       user name or phone (read; test code writes it; default 1)
  *   socket_cmds.txt     a socket cmd per line (kick_off_line, coupon_notice, ...) sent once to every bound
  *                       socket client (read; test code writes it)
- *   switches.properties onc_click_type (default 0), socket (default 1)   (read; optional)
+ *   switches.properties onc_click_type (default 0), socket (default 1), exit_notice (default 0: no notice
+ *                       on exit), mini_game (default 1; 0: empty mini game url), login_times (default 5: accounts
+ *                       logged in today before the image captcha shows), down_hosts (comma separated hosts
+ *                       answered with HTTP 503, as a domain out of service; default none)   (read; optional)
  *   socket_secret.txt   the socket's shared secret, copied by build.sh from the client's SocketManager (read)
  */
 
@@ -98,6 +103,7 @@ public class StandInServer {
         String playDay;
         int played;             // seconds played on playDay
         Map<String, Integer> gameUsers = new LinkedHashMap<>();  // game_id -> game_user_id
+        Map<String, List<Integer>> moreGameUsers = new LinkedHashMap<>();  // game_id -> further game_user_ids
     }
 
     static class Order {
@@ -183,6 +189,14 @@ public class StandInServer {
                 if (r.body.has("verify") && r.body.get("verify").isJsonObject()) r.verify = r.body.getAsJsonObject("verify");
             } catch (Exception ignore) {
             }
+            // a host listed in switches.properties down_hosts is out of service: 503, so the client tries a backup
+            if (Arrays.asList(switches().getProperty("down_hosts", "").split(",")).contains(r.host)) {
+                byte[] b = GSON.toJson(fail("服务不可用")).getBytes(StandardCharsets.UTF_8);
+                log(r.method + " " + r.host + r.path + " (down)\n    -> 503");
+                ex.sendResponseHeaders(503, b.length);
+                ex.getResponseBody().write(b);
+                return;
+            }
             Object out;
             synchronized (StandInServer.class) {
                 out = route(r);
@@ -206,6 +220,7 @@ public class StandInServer {
             log(r.method + " " + r.host + r.path + (r.query != null ? "?" + r.query : "") + " " + cut(text)
                     + "\n    -> " + (out instanceof byte[] ? "[png " + bytes.length + " bytes]" : cut(new String(bytes, StandardCharsets.UTF_8))));
             ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");  // the local pay page (file://) reads PAY-2
             ex.sendResponseHeaders(200, bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (Throwable t) {
@@ -232,8 +247,10 @@ public class StandInServer {
             case "account.example/v2/oauth/clientAutoAuthorize":
                 return passwordLogin(r);
             case "account.example/v2/oauth/clientOneClickAuthorize": {
-                // The carrier check cannot be asked here: the token stands for the number when it is one.
-                String phone = isPhone(r.v("token")) ? r.v("token") : r.v("access_token");
+                // The carrier check cannot be asked here: the carrier stand-in's tokens carry the number after
+                // their prefix.
+                String phone = r.v("token").replaceAll("^\\D+", "");
+                if (!isPhone(phone)) phone = r.v("access_token").replaceAll("^\\D+", "");
                 if (!isPhone(phone)) return fail("一键登录校验失败");
                 return phoneLogin(r, phone);
             }
@@ -316,7 +333,7 @@ public class StandInServer {
                 JsonElement device = r.body == null ? null : r.body.get("device");
                 c.put("virtual_code", "vc" + md5(String.valueOf(device)).substring(0, 16));
                 c.put("register_times", "5");
-                c.put("login_times", "5");
+                c.put("login_times", switches().getProperty("login_times", "5"));
                 return ok(c);
             }
             case "member.example/v2/oauth/createCaptcha":
@@ -343,11 +360,13 @@ public class StandInServer {
             }
             case "game.gameplatform.example/v1/game/sdk/multipleDomain": {
                 return ok(map("switch", false, "login", list(domain("https://account.example")),
-                        "pay", list(domain("https://pays.pay-gateway.example"))));
+                        "pay", list(domain("https://pays.gameplatform.example"))));
             }
-            case "game.gameplatform.example/v1/game/sdk/bulletin":
-                // A notice after login (place 4); none on exit (place 3), so the exit dialog shows.
-                return ok("4".equals(r.v("place")) ? "https://m.gameplatform.example/notice/bulletin?place=4&game_id=" + r.gameId() : "");
+            case "game.gameplatform.example/v1/game/sdk/bulletin": {
+                // A notice after login (place 4); on exit (place 3) only when exit_notice=1, else the exit dialog shows.
+                boolean on = "4".equals(r.v("place")) || "3".equals(r.v("place")) && "1".equals(switches().getProperty("exit_notice", "0"));
+                return ok(on ? "https://m.gameplatform.example/notice/bulletin?place=" + r.v("place") + "&game_id=" + r.gameId() : "");
+            }
             case "game.gameplatform.example/v1/advert/recordClientCallback":
                 event("recordClientCallback", r.verify);
                 return ok(true);
@@ -355,7 +374,9 @@ public class StandInServer {
                 return ok(map("money", 0, "report", false));
             }
             case "game.sdk-host.example/v1/game/sdk/getGameUrl": {
-                return ok(map("game_url", "https://m.gameplatform.example/minigame/index?game_id=" + r.gameId()));
+                // mini_game=0: no mini game open (empty url)
+                boolean open = !"0".equals(switches().getProperty("mini_game", "1"));
+                return ok(map("game_url", open ? "https://m.gameplatform.example/minigame/index?game_id=" + r.gameId() : ""));
             }
 
             // ---- pay hosts ("" is added beside ret in handle)
@@ -376,8 +397,12 @@ public class StandInServer {
                         r.v("product_name"), r.v("total_charge"), r.v("callback_url"));
                 String base = "https://pays.pay-gateway.example/v1/sdkOrder/";
                 Map<String, Object> info = map("order_sn", o.orderSn);
-                Map<String, Object> c = map("order_sn", o.orderSn, "payment_type_id", 1002,
+                // the pay type asked for (pay_type, as the native order call sends it), else Alipay H5 (1002)
+                int type = list("1001", "1002", "1003", "1004", "1005", "1006", "46").contains(r.v("pay_type"))
+                        ? Integer.parseInt(r.v("pay_type")) : 1002;
+                Map<String, Object> c = map("order_sn", o.orderSn, "payment_type_id", type,
                         "pay_url", base + "cashier?order_sn=" + o.orderSn, "order_info", info);
+                if (type == 46) c.put("h5_pay_info", map("url", base + "cashier?order_sn=" + o.orderSn));
                 c.put("pay_list", list(payType("支付宝", base + "payTypeOrder?pay_type=1002&order_sn=" + o.orderSn),
                         payType("微信", base + "payTypeOrder?pay_type=1001&order_sn=" + o.orderSn)));
                 return ok(c);
@@ -441,6 +466,10 @@ public class StandInServer {
                 String phone = a.phone == null ? "" : a.phone.substring(0, 3) + "****" + a.phone.substring(7);
                 return ok(map("is_identified", a.phone != null, "info", map("phone", phone)));
             }
+            case "m.gameplatform.example/api/sdk/vip/ignore":
+                if (r.v("user_id").isEmpty() || r.v("id").isEmpty()) return fail("参数错误");
+                event("vipIgnore", r.verify);
+                return ok(null);
 
             // ---- promo, plugin update
             case "promo.example/api/v1/couponAct/checkActGift":
@@ -455,11 +484,13 @@ public class StandInServer {
                 Map<String, Object> m = new LinkedHashMap<>();
                 Integer gu = null;
                 try {
-                    // session_id = Base64(authorize_code + game_user_id); codes are 32 hex chars
+                    // session_id = Base64(authorize_code + game_user_id); codes are 32 hex chars; the game user
+                    // is the one picked, any of the account's game users the code was issued to
                     String s = new String(Base64.getMimeDecoder().decode(
                             java.net.URLDecoder.decode(r.q("session_id").replace("+", "%2B"), "UTF-8")), StandardCharsets.UTF_8);
-                    if (s.length() > 32 && s.substring(32).equals(String.valueOf(st.authCodes.get(s.substring(0, 32))))) {
-                        gu = st.authCodes.get(s.substring(0, 32));
+                    Integer issued = s.length() > 32 ? st.authCodes.get(s.substring(0, 32)) : null;
+                    if (issued != null && byGameUser(s.substring(32)) == byGameUser(String.valueOf(issued))) {
+                        gu = toInt(s.substring(32));
                     }
                 } catch (IllegalArgumentException ignore) {
                 }
@@ -528,11 +559,28 @@ public class StandInServer {
             gu = st.nextGameUser++;
             a.gameUsers.put(gameId, gu);
         }
-        Map<String, Object> m = map("game_origin_id", toInt(gameId), "plat_user_id", a.id, "game_user_id", gu,
-                "id", gu);
-        List<Map<String, Object>> roles = st.roles.get(String.valueOf(gu));
-        m.put("role", roles == null ? new ArrayList<>() : roles);
-        return list(m);
+        List<Integer> ids = list(gu);
+        List<Integer> more = a.moreGameUsers.computeIfAbsent(gameId, k -> new ArrayList<>());
+        while (more.size() < gameUserCount(a) - 1) more.add(st.nextGameUser++);
+        ids.addAll(more.subList(0, Math.max(0, gameUserCount(a) - 1)));
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Integer id : ids) {
+            Map<String, Object> m = map("game_origin_id", toInt(gameId), "plat_user_id", a.id, "game_user_id", id,
+                    "id", id);
+            List<Map<String, Object>> roles = st.roles.get(String.valueOf(id));
+            m.put("role", roles == null ? new ArrayList<>() : roles);
+            users.add(m);
+        }
+        return users;
+    }
+
+    /** Game users per game from game_users.txt: the account's line (user name or phone), else 1. */
+    static int gameUserCount(Account a) {
+        for (String l : lines("game_users.txt")) {
+            String[] p = l.trim().split("\\s+");
+            if (p.length >= 2 && (p[0].equals(a.userName) || p[0].equals(a.phone))) return toInt(p[1]);
+        }
+        return 1;
     }
 
     static Object antiCheck(Req r) {
@@ -802,6 +850,7 @@ public class StandInServer {
 
     static Account byGameUser(String id) {
         for (Account a : st.accounts) for (Integer gu : a.gameUsers.values()) if (String.valueOf(gu).equals(id)) return a;
+        for (Account a : st.accounts) for (List<Integer> l : a.moreGameUsers.values()) for (Integer gu : l) if (String.valueOf(gu).equals(id)) return a;
         return null;
     }
 

@@ -6,6 +6,8 @@ package com.evdelix.host;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evdelix.core.common.bean.PayInfo;
@@ -27,6 +29,8 @@ public class StandInSdkProtocol implements ISdkProtocol {
     public static String usercenterUrl;
     public static int dismissUsercenterCount;
     public static int userRealNameType = -1;
+    /** The last payment started: "startAlipay <url>", "startNowpayAlipay <url>" or "startMiniProgram <url>". */
+    public static String lastPayStarted;
 
     @Override
     public void showUsercenter(Activity activity, UnionUserInfo userInfo, String deviceJson, String roleJson, String url) {
@@ -53,19 +57,32 @@ public class StandInSdkProtocol implements ISdkProtocol {
     @Override
     public void startAlipay(Activity activity, String payUrl, UnionCallBack callBack) {
         Log.d(TAG, "startAlipay " + payUrl);
-        callBack.onFailure(PAY_NOT_DONE);
+        lastPayStarted = "startAlipay " + payUrl;
+        answerUnpaid(callBack);
     }
 
     @Override
     public void startNowpayAlipay(Activity activity, String payUrl, UnionCallBack callBack) {
         Log.d(TAG, "startNowpayAlipay " + payUrl);
-        callBack.onFailure(PAY_NOT_DONE);
+        lastPayStarted = "startNowpayAlipay " + payUrl;
+        answerUnpaid(callBack);
     }
 
     @Override
     public void startMiniProgram(Activity activity, String url, UnionCallBack callBack) {
         Log.d(TAG, "startMiniProgram " + url);
-        callBack.onFailure(PAY_NOT_DONE);
+        lastPayStarted = "startMiniProgram " + url;
+        answerUnpaid(callBack);
+    }
+
+    /** The pay app answers later, when the person comes back from it, on the main thread. */
+    private static void answerUnpaid(final UnionCallBack callBack) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onFailure(PAY_NOT_DONE);
+            }
+        });
     }
 
     @Override

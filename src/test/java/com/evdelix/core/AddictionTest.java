@@ -1,24 +1,24 @@
 package com.evdelix.core;
 
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evdelix.core.httpServer.AddictionManager;
 import com.evdelix.host.StandInSdkProtocol;
 import com.evdelix.union_new.AppDriver;
+import com.evdelix.union_new.FreshAppRunner;
 import com.evdelix.union_new.MainActivity;
-import com.evdelix.union_new.R;
 import com.evdelix.user_center.UserCenterCallbackInner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,18 +30,19 @@ import static org.junit.Assert.assertTrue;
  * user kind and play time, the timer and prompts follow, the host's real-name page answers through
  * UserCenterCallbackInner.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class AddictionTest {
     private final AppDriver d = new AppDriver();
+    private final List<String[]> added = new ArrayList<>();
     private MainActivity main;
+    private int shownBefore;
 
     @Test
     public void minorWithNoPlayTimeLeftIsPromptedAndLoggedOut() {
-        String phone = newPhone();
-        standIn("realname.txt", phone + " 1");
-        standIn("play_time.txt", phone + " 0 1");
-        login(phone);
-        assertTrue(d.describe(), d.untilScreen("PreventActivity", 10000));
+        standIn("realname.txt", "* 1");
+        standIn("play_time.txt", "* 0 1");
+        login();
+        assertTrue(d.describe(), untilScreen("PreventActivity", 10000));
         assertEquals("您是未成年用户，今日游戏时间已用完", text("darkhorse_tv_prevent_content"));
         d.click("sure");
         assertTrue(d.describe(), d.until(() -> !gameLoggedIn(), 5000));
@@ -49,85 +50,73 @@ public class AddictionTest {
     }
 
     @Test
-    public void adultIsNeverPromptedMinorGetsStartTipThenReminderInsideRemindTime() {
-        String adult = newPhone();
-        standIn("realname.txt", adult + " 2");
-        login(adult);
-        d.pass(5000);
-        assertEquals(d.describe(), "MainActivity", d.screenName());
+    public void adultIsNeverPrompted() {
+        standIn("realname.txt", "* 2");
+        login();
+        assertFalse(d.describe(), untilScreen("PreventActivity", 6000));
         assertEquals(2, StandInSdkProtocol.userRealNameType);
+    }
 
-        d.click("btn_logout");
-        String minor = newPhone();
-        standIn("realname.txt", minor + " 1");
-        standIn("play_time.txt", minor + " 330 1");
-        login(minor);
-        assertTrue(d.describe(), d.untilScreen("PreventActivity", 10000));
+    @Test
+    public void minorGetsStartTipThenTheTimerRemindsInsideRemindTime() {
+        standIn("realname.txt", "* 1");
+        standIn("play_time.txt", "* 330 1");
+        login();
+        assertTrue(d.describe(), untilScreen("PreventActivity", 10000));
         assertEquals("您是未成年用户，每日游戏时间为60分钟", text("darkhorse_tv_prevent_content"));
-        // first timer tick (3 s): 30 s played, 300 s (remind_time) or less left of 330
+        // first timer tick (3 s): 30 s played, 300 s (remind_time) left of 330
         assertTrue(d.describe(), d.until(() -> "PreventActivity".equals(d.screenName())
                 && "您是未成年用户，今日游戏时间剩余不足5分钟".equals(text("darkhorse_tv_prevent_content")), 8000));
         d.click("sure");
-        assertTrue(d.describe(), d.untilScreen("MainActivity", 5000));
+        assertTrue(d.describe(), untilScreen("MainActivity", 5000));
         assertTrue(gameLoggedIn());
     }
 
     @Test
     public void realNameFromPromptRechecksAndClearsIt() {
-        String phone = newPhone();
-        login(phone);
-        assertTrue(d.describe(), d.untilScreen("PreventActivity", 10000));
+        login();
+        assertTrue(d.describe(), untilScreen("PreventActivity", 10000));
         d.click("darkhorse_tv_prevent_sure");
-        assertTrue(d.describe(), d.untilScreen("MainActivity", 5000));
-        assertEquals(1, StandInSdkProtocol.showUsercenterCount - before);
+        assertTrue(d.describe(), untilScreen("MainActivity", 5000));
+        assertEquals(shownBefore + 1, StandInSdkProtocol.showUsercenterCount);
         assertEquals("https://m.gameplatform.example/ucenter/antiAddiction?from=hint", StandInSdkProtocol.usercenterUrl);
 
         // the host's page was closed: the prompt comes again
         UserCenterCallbackInner.realNameCallback(main, -1);
-        assertTrue(d.describe(), d.untilScreen("PreventActivity", 5000));
+        assertTrue(d.describe(), untilScreen("PreventActivity", 5000));
         d.click("evdelix_tv_close_prevent");
-        assertTrue(d.describe(), d.untilScreen("MainActivity", 5000));
+        assertTrue(d.describe(), untilScreen("MainActivity", 5000));
 
         // verified on the host's page: ACC-14 again, now an adult, no prompt
-        standIn("realname.txt", phone + " 2");
+        standIn("realname.txt", "* 2");
         UserCenterCallbackInner.realNameCallback(main, 1);
         assertTrue(d.until(() -> StandInSdkProtocol.userRealNameType == 2, 5000));
-        d.pass(4000);
-        assertEquals(d.describe(), "MainActivity", d.screenName());
-        assertEquals(-1, UnionSDK.getInstance().getCanPlayTimeForTest());
+        assertFalse(d.describe(), untilScreen("PreventActivity", 4000));
+        assertEquals(-1, AddictionManager.getInstance().getCanPlayTime());
     }
 
-    private int before;
-
-    /** Registers a new phone number by SMS and password through the login screens, up to the game's login. */
-    private void login(String phone) {
-        if (main == null) {
-            main = d.start();
-            d.pass(2000);
-            d.click("evdelix_sure");
-            d.pass(2000);
-        }
-        ReflectionHelpers.setField(main, "isLogin", false);
-        before = StandInSdkProtocol.showUsercenterCount;
+    /** Starts the app and logs in as a new tourist, up to the game's login. */
+    private void login() {
+        main = d.start();
+        d.pass(2000);
+        d.click("evdelix_sure");
+        d.pass(2000);
+        shownBefore = StandInSdkProtocol.showUsercenterCount;
         d.click("btn_login");
         assertTrue(d.describe(), d.untilScreen("EvdelixLoginActivity", 10000));
         d.click("evdelix_agreement_check");
-        d.click("evdelix_login_msg");
-        assertTrue(d.describe(), d.untilScreen("EvdelixLoginPhoneActivity", 10000));
-        typeIn("cus_et_phone", phone);
-        d.click("evdelix_get_msg_code");
-        assertTrue(d.describe(), d.until(() -> smsCode(phone) != null, 10000));
-        typeIn("cus_et_sms", smsCode(phone));
-        d.click("evdelix_btn_enter_game");
-        assertTrue(d.describe(), d.untilScreen("EvdelixSetPasswordActivity", 10000));
-        typeIn("cus_et_psd_one", "abc12345");
-        typeIn("cus_et_psd_two", "abc12345");
-        d.click("evdelix_enter_game");
+        d.click("evdelix_login_tourist");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
     }
 
-    private void typeIn(String customEditId, String text) {
-        ((EditText) ((ViewGroup) d.view(customEditId)).findViewById(R.id.et_cus_edit_view)).setText(text);
+    /** Lets time pass, closing the notice page the login brings, until the screen shows; false after ms. */
+    private boolean untilScreen(String name, long ms) {
+        return d.until(() -> {
+            if ("OperateNoticeActivity".equals(d.screenName())) {
+                d.back();
+            }
+            return name.equals(d.screenName());
+        }, ms);
     }
 
     private String text(String id) {
@@ -138,37 +127,30 @@ public class AddictionTest {
         return ReflectionHelpers.<Boolean>getField(main, "isLogin");
     }
 
-    private static String newPhone() {
-        return "137" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
-    /** The newest code the stand-in sent to this number. */
-    private static String smsCode(String phone) {
-        String code = null;
-        for (String l : read("sms_outbox.txt")) {
-            if (l.startsWith(phone + " ")) {
-                code = l.substring(phone.length() + 1).trim();
-            }
-        }
-        return code;
-    }
-
-    private static List<String> read(String name) {
+    /**
+     * Appends a line to one of the stand-in's test-writable files. The lines are "*" lines (the stand-in picks
+     * the new tourist's name), so they are taken out again after the test.
+     */
+    private void standIn(String name, String line) {
         try {
-            File f = new File(System.getProperty("standin.dir"), name);
-            return f.exists() ? Files.readAllLines(f.toPath()) : java.util.Collections.<String>emptyList();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Appends a line to one of the stand-in's test-writable files. */
-    private static void standIn(String name, String line) {
-        try {
-            Files.write(new File(System.getProperty("standin.dir"), name).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
+            Files.write(file(name).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            added.add(new String[]{name, line});
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @After
+    public void takeOutLines() throws Exception {
+        for (String[] a : added) {
+            List<String> lines = new ArrayList<>(Files.readAllLines(file(a[0]).toPath()));
+            lines.remove(a[1]);
+            Files.write(file(a[0]).toPath(), lines);
+        }
+    }
+
+    private static File file(String name) {
+        return new File(System.getProperty("standin.dir"), name);
     }
 }

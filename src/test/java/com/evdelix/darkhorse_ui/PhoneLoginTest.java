@@ -3,17 +3,24 @@ package com.evdelix.darkhorse_ui;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.evdelix.core.interfaces.UnionCallBack;
+import com.evdelix.core.interfaces.UnionCallBackWithCode;
+import com.evdelix.core.server.account.NewAccountManager;
+import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.union_new.AppDriver;
+import com.evdelix.union_new.FreshAppRunner;
 import com.evdelix.union_new.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,13 +30,13 @@ import static org.junit.Assert.assertTrue;
  * Phone + SMS login and registration (job 6) and forgot password (job 12), from MainActivity's login button
  * through the SDK's screens to the game's login callback, against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class PhoneLoginTest {
     private final AppDriver d = new AppDriver();
     private MainActivity main;
 
     @Test
-    public void newNumberRegistersWithPasswordThenKnownNumberLogsInBySms() {
+    public void newNumberVerifiesCodeSetsPasswordAndIsLoggedIn() {
         String phone = newPhone();
         openPhoneLogin();
         requestCode(phone);
@@ -40,46 +47,169 @@ public class PhoneLoginTest {
         typeIn("cus_et_psd_two", "abc12345");
         d.click("evdelix_enter_game");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
+    }
 
-        // later, after logout, the number is known: the SMS code alone logs in
-        logout();
+    @Test
+    public void knownNumberLogsInWithSmsCode() {
+        String phone = newPhone();
         openPhoneLogin();
+        registerPhone(phone, "abc12345");
         requestCode(phone);
         typeIn("cus_et_sms", smsCode(phone));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
     }
 
-    /** Back on the game's screen (past the play-time notice the login brings), the player logs out. */
-    private void logout() {
+    @Test
+    public void wrongSmsCodeLogsNobodyIn() {
+        String known = newPhone();
+        openPhoneLogin();
+        registerPhone(known, "abc12345");
+        requestCode(known);
+        typeIn("cus_et_sms", wrong(smsCode(known)));
+        d.click("evdelix_btn_enter_game");
+        assertTrue(d.describe(), d.until(() -> "验证码错误".equals(d.latestToast()), 10000));
+
+        // an unknown number with a wrong code does not reach the password page
+        String unknown = newPhone();
+        d.back();
+        d.click("evdelix_login_msg");
+        assertTrue(d.describe(), d.untilScreen("EvdelixLoginPhoneActivity", 10000));
+        requestCode(unknown);
+        typeIn("cus_et_sms", wrong(smsCode(unknown)));
+        d.click("evdelix_btn_enter_game");
         d.pass(2000);
-        if (d.screenName().equals("PreventActivity")) {
-            d.click("evdelix_tv_close_prevent");
-        }
-        assertTrue(d.describe(), d.untilScreen("MainActivity", 10000));
-        d.click("btn_logout");
-        ReflectionHelpers.setField(main, "isLogin", false);
+        assertEquals("验证码错误", d.latestToast());
+        assertEquals("EvdelixLoginPhoneActivity", d.screenName());
+        assertFalse(gameLoggedIn());
     }
 
-    private void openPhoneLogin() {
-        if (main == null) {
-            main = d.start();
-            d.pass(2000);
-            d.click("evdelix_sure");
-            d.pass(2000);
+    @Test
+    public void emptyFieldsAreRefusedBeforeAnyRequest() {
+        openPhoneLogin();
+        d.click("evdelix_get_msg_code");
+        assertEquals("请先输入手机号", d.latestToast());
+        typeIn("cus_et_phone", newPhone());
+        d.click("evdelix_btn_enter_game");
+        assertEquals("请先输入验证码", d.latestToast());
+
+        String phone = newPhone();
+        typeIn("cus_et_phone", phone);
+        requestCode(phone);
+        typeIn("cus_et_sms", smsCode(phone));
+        d.click("evdelix_btn_enter_game");
+        assertTrue(d.describe(), d.untilScreen("EvdelixSetPasswordActivity", 10000));
+        typeIn("cus_et_psd_one", "abc12345");
+        d.click("evdelix_enter_game");
+        assertEquals("密码不能为空", d.latestToast());
+        typeIn("cus_et_psd_two", "abc12346");
+        d.click("evdelix_enter_game");
+        assertEquals("两次密码不一致", d.latestToast());
+        assertFalse(gameLoggedIn());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsAndTheNewOneLogsIn() throws Exception {
+        String phone = newPhone();
+        // the image captcha (job 3's rule, counted from logins on this device today) stays out of this job
+        String line = "login_times=1000";
+        Files.write(serverFile("switches.properties").toPath(), ("\n" + line + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        try {
+            openForgetPassword();
+        } finally {
+            List<String> l = Files.readAllLines(serverFile("switches.properties").toPath());
+            l.remove(line);
+            Files.write(serverFile("switches.properties").toPath(), l, StandardCharsets.UTF_8);
         }
+        registerPhone(phone, "abc12345");
+        typeIn("cus_et_phone_forgot", phone);
+        d.click("evdelix_get_msg_code_forgot");
+        assertTrue(d.describe(), d.until(() -> "已发送验证码".equals(d.latestToast()), 10000));
+        typeIn("cus_et_sms_forgot", smsCode(phone));
+        d.click("evdelix_btn_next");
+        assertTrue(d.describe(), d.untilScreen("EvdelixSetPasswordActivity", 10000));
+        typeIn("cus_et_psd_one", "new12345");
+        typeIn("cus_et_psd_two", "new12345");
+        d.click("evdelix_enter_game");
+        assertTrue(d.describe(), d.untilScreen("EvdelixAccountLoginActivity", 10000));
+        assertEquals("密码修改成功～", d.latestToast());
+
+        typeIn("cus_et_account", phone);
+        typeIn("cus_et_psd", "new12345");
+        d.click("evdelix_btn_enter_game");
+        assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
+    }
+
+    @Test
+    public void unknownNumberGetsNoResetCode() {
+        openForgetPassword();
+        String phone = newPhone();
+        typeIn("cus_et_phone_forgot", phone);
+        d.click("evdelix_get_msg_code_forgot");
+        assertTrue(d.describe(), d.until(() -> "该手机号未注册".equals(d.latestToast()), 10000));
+        assertEquals(null, smsCode(phone));
+    }
+
+    private void start() {
+        main = d.start();
+        d.pass(2000);
+        d.click("evdelix_sure");
+        d.pass(2000);
         d.click("btn_login");
         assertTrue(d.describe(), d.untilScreen("EvdelixLoginActivity", 10000));
         d.click("evdelix_agreement_check");
+    }
+
+    private void openPhoneLogin() {
+        start();
         d.click("evdelix_login_msg");
         assertTrue(d.describe(), d.untilScreen("EvdelixLoginPhoneActivity", 10000));
+    }
+
+    private void openForgetPassword() {
+        start();
+        d.click("evdelix_login_acount");
+        assertTrue(d.describe(), d.untilScreen("EvdelixAccountLoginActivity", 10000));
+        d.click("evdelix_tv_forget_pwd");
+        assertTrue(d.describe(), d.untilScreen("EvdelixForgetPasswordActivity", 10000));
+    }
+
+    /** The number is registered with the stand-in beforehand, as another device would have done. */
+    private void registerPhone(String phone, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        NewAccountManager.requestVerifyCode(phone, "register", new UnionCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                NewAccountManager.registerByTelAndVerifyCode(phone, smsCode(phone), password, "false",
+                        new UnionCallBackWithCode<LoginResponse>() {
+                            @Override
+                            public void onSuccess(LoginResponse r) {
+                                done.set(true);
+                            }
+
+                            @Override
+                            public void onFailure(String msg, int code) {
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
+        assertTrue(d.until(done::get, 10000));
     }
 
     /** Types the number and taps "get code"; the stand-in sends the SMS. */
     private void requestCode(String phone) {
         typeIn("cus_et_phone", phone);
         d.click("evdelix_get_msg_code");
-        assertTrue(d.describe(), d.until(() -> "验证码已发送，请注意查收".equals(d.latestToast()), 10000));
+        assertTrue(d.describe(), d.until(() -> smsCode(phone) != null && "验证码已发送，请注意查收".equals(d.latestToast()), 10000));
+    }
+
+    private static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
     }
 
     private void typeIn(String customEditId, String text) {
@@ -89,7 +219,7 @@ public class PhoneLoginTest {
     /** The newest code the stand-in sent to this number. */
     private static String smsCode(String phone) {
         try {
-            List<String> lines = Files.readAllLines(new File(System.getProperty("standin.dir"), "sms_outbox.txt").toPath());
+            List<String> lines = Files.readAllLines(serverFile("sms_outbox.txt").toPath());
             String code = null;
             for (String l : lines) {
                 if (l.startsWith(phone + " ")) {
@@ -97,9 +227,15 @@ public class PhoneLoginTest {
                 }
             }
             return code;
+        } catch (java.nio.file.NoSuchFileException e) {
+            return null;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static File serverFile(String name) {
+        return new File(System.getProperty("standin.dir"), name);
     }
 
     private static String newPhone() {

@@ -227,6 +227,12 @@ public class AppDriver {
         ((EditText) view(key)).setText(text);
     }
 
+    /** The person goes to another app (e.g. a page opened outside) and comes back: the top screen stops and resumes. */
+    public void leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        pass(200);
+    }
+
     public void back() {
         top().onBackPressed();
         pass(200);

@@ -100,7 +100,7 @@ public class RoleEventDao {
     public ArrayList<Map> list10Records(String uid) {
         database = roleEventHelper.getReadableDatabase();
         ArrayList<Map> list = new ArrayList<>();
-        Cursor cursor = database.query(TABLE_NAME, null, "uid=?", new String[]{uid}, null, null, null, "0,9");
+        Cursor cursor = database.query(TABLE_NAME, null, "uid=?", new String[]{uid}, null, null, null, "0,10");
         while (cursor.moveToNext()) {
             Map<String, Object> map = new HashMap<>();
             Map<String, Object> role = new HashMap<>();
@@ -132,8 +132,8 @@ public class RoleEventDao {
         cv.put("role_id", String.valueOf(roleInfo.get("role_id")));
         cv.put("role_name", String.valueOf(roleInfo.get("role_name")));
         cv.put("role_level", String.valueOf(roleInfo.get("role_level")));
-        cv.put("role_server_id", String.valueOf(roleInfo.get("server_id")));
-        cv.put("role_server", String.valueOf(roleInfo.get("server_name")));
+        cv.put("role_server_id", String.valueOf(roleInfo.get("role_server_id")));
+        cv.put("role_server", String.valueOf(roleInfo.get("role_server")));
         cv.put("role_type", "");
         cv.put("role_gender", "");
         cv.put("camp_id", "");

@@ -3,6 +3,11 @@ package com.evdelix.core.common.analysis;
 import android.content.Context;
 
 import com.evdelix.core.utils.LogUtil;
+import com.qq.gdt.action.ActionType;
+import com.qq.gdt.action.GDTAction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 广告转化 SDK 的封装
@@ -14,5 +19,10 @@ public class GdtUtils {
      */
     public static void saveRegisterAccount(Context context, String account) {
         LogUtil.d("GdtUtils saveRegisterAccount: " + account);
+        try {
+            GDTAction.logAction(ActionType.REGISTER, new JSONObject().put("account", account));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

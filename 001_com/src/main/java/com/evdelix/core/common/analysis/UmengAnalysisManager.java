@@ -3,6 +3,7 @@ package com.evdelix.core.common.analysis;
 import android.content.Context;
 
 import com.evdelix.core.utils.LogUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import java.util.Map;
 public class UmengAnalysisManager {
 
     private static UmengAnalysisManager mInstance;
+    private Context mContext;
 
     private UmengAnalysisManager() {
     }
@@ -29,6 +31,12 @@ public class UmengAnalysisManager {
 
     public void onEvent(Context context, String eventId, Map<String, String> map) {
         LogUtil.d("UmengAnalysis onEvent: " + eventId + (map == null ? "" : " " + map));
+        mContext = context;
+        if (map == null) {
+            MobclickAgent.onEvent(context, eventId);
+        } else {
+            MobclickAgent.onEvent(context, eventId, map);
+        }
     }
 
     /**
@@ -36,6 +44,7 @@ public class UmengAnalysisManager {
      */
     public void reportFailureError(String url, String error) {
         LogUtil.d("UmengAnalysis reportFailureError: " + url + " " + error);
+        MobclickAgent.reportError(mContext, url + " " + error);
     }
 
     /**

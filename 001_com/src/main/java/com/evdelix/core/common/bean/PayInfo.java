@@ -43,10 +43,6 @@ public class PayInfo implements Serializable {
         this.total_charge = total_charge;
     }
 
-    public String getAccess_token() {
-        return access_token;
-    }
-
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
     }
