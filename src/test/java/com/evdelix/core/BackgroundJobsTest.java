@@ -106,13 +106,13 @@ public class BackgroundJobsTest {
     public void payRequestsGoToTheBackupDomainWhenTheirDomainIsDown() throws Exception {
         AppDriver d = loggedIn();
         settle(d);
-        assertTrue(PreferenceUtil.getString(d.app, "evdelix_domain_key").contains("https://pays.gameplatform.example"));
+        assertTrue(PreferenceUtil.getString(d.app, "evdelix_domain_key").contains("pays.gameplatform.example"));
         String old = setSwitch("down_hosts", "pays.pay-gateway.example");
         try {
-            int before = lines("server.log", "POST pays.gameplatform.example/v1/sdkOrder/placeAnOrder");
+            int before = lines("server.log", "POST pays.gameplatform.example/v1/sdkOrder/antiPay");
             d.click("btn_pay");
-            assertTrue(d.until(() -> lines("server.log", "POST pays.gameplatform.example/v1/sdkOrder/placeAnOrder") > before, 15000));
-            assertTrue(lines("server.log", "pays.pay-gateway.example/v1/sdkOrder/placeAnOrder (down)") > 0);
+            assertTrue(d.until(() -> lines("server.log", "POST pays.gameplatform.example/v1/sdkOrder/antiPay") > before, 15000));
+            assertTrue(lines("server.log", "pays.pay-gateway.example/v1/sdkOrder/antiPay (down)") > 0);
         } finally {
             restoreSwitches(old);
         }

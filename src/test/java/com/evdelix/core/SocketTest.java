@@ -22,7 +22,6 @@ public class SocketTest {
 
     /** Logged in as a new tourist, with the socket bound to the game user at the stand-in. */
     private AppDriver bound() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppDriver d = loggedIn();
         settle(d);
         String user = UnionSDK.getInstance().mUnionUserId;

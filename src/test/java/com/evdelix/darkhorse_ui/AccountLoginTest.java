@@ -205,8 +205,6 @@ public class AccountLoginTest {
 
     private void startApp() {
         if (main == null) {
-            // a fresh device: no record of today's logins on its storage
-            new File("/sdcard/Android/." + EncryptUtil.md5("hmlogin" + d.app.getPackageName())).delete();
             main = d.start();
             d.pass(2000);
             d.click("evdelix_sure");
@@ -225,6 +223,10 @@ public class AccountLoginTest {
         openChooser();
         if (!((CompoundButton) d.view("evdelix_agreement_check")).isChecked()) {
             d.click("evdelix_agreement_check");
+        }
+        if (PreferenceUtil.getString(d.app, AccountVerifyManager.LOGIN_KEY).isEmpty()) {
+            // a fresh device: no record of today's logins on its storage either (the host's /sdcard is shared)
+            new File("/sdcard/Android/." + EncryptUtil.md5("hmlogin" + d.app.getPackageName())).delete();
         }
         d.click("evdelix_login_acount");
         assertTrue(d.describe(), d.untilScreen("EvdelixAccountLoginActivity", 10000));

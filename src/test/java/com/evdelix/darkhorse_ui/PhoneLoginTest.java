@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -148,7 +149,7 @@ public class PhoneLoginTest {
         typeIn("cus_et_phone_forgot", phone);
         d.click("evdelix_get_msg_code_forgot");
         assertTrue(d.describe(), d.until(() -> "该手机号未注册".equals(d.latestToast()), 10000));
-        assertEquals(null, smsCode(phone));
+        assertNull(smsCode(phone));
     }
 
     private void start() {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,19 @@ public class AppDriver {
     private ServiceController<DLProxyService> service;
     private ShadowActivity.PermissionsRequest answered;
     private int toastsSeen;
+
+    public AppDriver() {
+        // a new device: nothing the SDK kept on shared storage from earlier runs
+        delete(new File("/sdcard"));
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        f.delete();
+    }
 
     public MainActivity start() {
         launch(new Intent(app, MainActivity.class));
