@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -112,17 +110,7 @@ public class PhoneLoginTest {
     @Test
     public void forgottenPasswordIsResetBySmsAndTheNewOneLogsIn() throws Exception {
         String phone = newPhone();
-        // the image captcha (job 3's rule, counted from logins on this device today) stays out of this job
-        String line = "login_times=1000";
-        Files.write(serverFile("switches.properties").toPath(), ("\n" + line + "\n").getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        try {
-            openForgetPassword();
-        } finally {
-            List<String> l = Files.readAllLines(serverFile("switches.properties").toPath());
-            l.remove(line);
-            Files.write(serverFile("switches.properties").toPath(), l, StandardCharsets.UTF_8);
-        }
+        openForgetPassword();
         registerPhone(phone, "abc12345");
         typeIn("cus_et_phone_forgot", phone);
         d.click("evdelix_get_msg_code_forgot");

@@ -3,6 +3,7 @@ package com.evdelix.union;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.evdelix.core.server.login.LoginManager;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IAccountActionListener;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
@@ -88,6 +92,10 @@ public class ChannelExample {
         driver.click("evdelix_agreement_check");
         driver.click("evdelix_login_tourist");
         driver.until(() -> login.retCode != null, 15000);
+        // stand-in setup, not game code: the new tourist account counts as real-name verified (adult), so pay is open
+        String account = LoginManager.getInstance().getCurLoginResponse().getUserShowName();
+        Files.write(Paths.get(System.getProperty("standin.dir"), "realname.txt"), (account + " 2\n").getBytes(),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 
         // the game's own server checks the authorize code (CP-1) and answers the user's access token
         String url = "https://authorize-test.example/v1/mockCPLoginTokenVerify?game_id=" + ChannelInterface.getGameId()
@@ -101,7 +109,10 @@ public class ChannelExample {
             System.out.println("onLoginRsp: " + ChannelInterface.onLoginRsp(rsp.toString())
                     + " isLogined=" + ChannelInterface.isLogined() + " uid=" + ChannelInterface.getUid());
         }
-        driver.pass(2000);
+        // the SDK asks a tourist to bind a phone: not now
+        if (driver.until(() -> driver.describe().contains("evdelix_bind_next_time"), 5000)) {
+            driver.click("evdelix_bind_next_time");
+        }
 
         HashMap<String, Object> role = new HashMap<>();
         role.put("action", 1);
@@ -119,11 +130,12 @@ public class ChannelExample {
                 "60 gems", "gems60", "60 gems", 1, 600, "", "", buy);
         driver.pass(5000);
         System.out.print(driver.describe());
-        System.out.println("buy: " + (buy.retCode == null ? "the SDK's pay screen is open" : "done"));
-        while (driver.top() != game) {
+        // the player leaves the pay screen without paying
+        for (int i = 0; i < 3 && driver.top() != game; i++) {
             driver.back();
         }
         driver.until(() -> buy.retCode != null, 3000);
+        System.out.print(driver.describe());
 
         Result logout = new Result("logout");
         ChannelInterface.logout(game, logout);
