@@ -24,7 +24,9 @@ package standin;
  *   switches.properties onc_click_type (default 0), socket (default 1), exit_notice (default 0: no notice
  *                       on exit), mini_game (default 1; 0: empty mini game url), login_times (default 5: accounts
  *                       logged in today before the image captcha shows), down_hosts (comma separated hosts
- *                       answered with HTTP 503, as a domain out of service; default none)   (read; optional)
+ *                       answered with HTTP 503, as a domain out of service; default none), update_version,
+ *                       update_pkg_url, update_file_md5, update_level (the channel layer's update answer, CH-2;
+ *                       no update_version: no update)   (read; optional)
  *   socket_secret.txt   the socket's shared secret, copied by build.sh from the client's SocketManager (read)
  */
 
@@ -512,8 +514,14 @@ public class StandInServer {
             case "zeus.sdk.example/v1/device/info":
                 event("deviceInfo", r.verify != null ? r.verify : r.body);
                 return ok(new LinkedHashMap<>());
-            case "authorize.sdk.example/v1/version/sdkVersionDownloadInfo":
-                return fail("当前已是最新版本");
+            case "authorize.sdk.example/v1/version/sdkVersionDownloadInfo": {
+                // update_version set: a new package is offered (the other update_* fields as set, "" when unset)
+                Properties sw = switches();
+                if (sw.getProperty("update_version") == null) return fail("当前已是最新版本");
+                return ok(map("sdkVersion", sw.getProperty("update_version"), "pkg_url", sw.getProperty("update_pkg_url", ""),
+                        "file_md5", sw.getProperty("update_file_md5", ""),
+                        "updateLevel", Integer.parseInt(sw.getProperty("update_level", "1"))));
+            }
             case "zeus.sdk.example/v1/payment/order": {
                 if (r.v("trade_sn").isEmpty() || r.v("amount").isEmpty()) return fail("订单参数错误");
                 String cb = r.v("callback_url").isEmpty() ? "https://zeus.sdk.example/v1/payment/notify" : r.v("callback_url");

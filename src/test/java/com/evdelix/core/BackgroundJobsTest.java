@@ -76,14 +76,18 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void sixShakesStartTheLogCaptureForTwoMinutes() {
+    public void sixShakesCaptureTheLogForTwoMinutesAndPostIt() {
         Sensor s = accelerometer();
         AppDriver d = started();
         shake(d, s, 6);
         assertEquals("test", d.latestToast());
         assertTrue(PreferenceUtil.getBoolean(d.app, DEBUG_ON));
+        int posted = lines("events.txt", "getClickData", "总运行内存");
+        d.pass(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertFalse(PreferenceUtil.getBoolean(d.app, DEBUG_ON));
+        // the capture, headed by the device's memory and storage, reaches the data server
+        assertTrue(d.until(() -> lines("events.txt", "getClickData", "总运行内存") == posted + 1, 10000));
     }
 
     @Test

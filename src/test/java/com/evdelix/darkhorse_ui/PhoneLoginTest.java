@@ -7,6 +7,7 @@ import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.interfaces.UnionCallBackWithCode;
 import com.evdelix.core.server.account.NewAccountManager;
 import com.evdelix.core.server.login.LoginResponse;
+import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.union_new.AppDriver;
 import com.evdelix.union_new.FreshAppRunner;
 import com.evdelix.union_new.MainActivity;
@@ -46,6 +47,7 @@ public class PhoneLoginTest {
         typeIn("cus_et_psd_two", "abc12345");
         d.click("evdelix_enter_game");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
+        assertTrue(PreferenceUtil.getBoolean(d.app, "is_login"));
     }
 
     @Test

@@ -136,6 +136,9 @@ public class ChannelExample {
         }
         driver.until(() -> buy.retCode != null, 3000);
         System.out.print(driver.describe());
+        if (buy.retCode == null) {
+            System.out.println("buy: no callback (the SDK reports nothing when its pay page is left unpaid)");
+        }
 
         Result logout = new Result("logout");
         ChannelInterface.logout(game, logout);

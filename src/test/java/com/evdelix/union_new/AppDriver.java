@@ -138,6 +138,8 @@ public class AppDriver {
                 answered = asked;
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
                 int[] granted = new int[asked.requestedPermissions.length];
+                // as Android does when it hands back the answer: the next request may then be asked
+                ReflectionHelpers.setField(c.get(), "mHasCurrentPermissionsRequest", false);
                 c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
                 changed = true;
             }

@@ -72,10 +72,7 @@ public class FloatWindowTest {
         assertTrue(d.describe(), d.untilScreen("EvdelixLoginActivity", 10000));
         d.click("evdelix_agreement_check");
         d.click("evdelix_login_tourist");
-        boolean ok = d.until(() -> floatButton() != null, 20000);
-        if (!ok) { System.out.println("DIAG is_login=" + com.evdelix.core.utils.PreferenceUtil.getBoolean(d.app, "is_login") + " second=" + UnionSDK.getInstance().ismSecondLoginSuc());
-            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) System.out.println("DIAG root " + root + " att=" + root.isAttachedToWindow() + " btn=" + root.findViewById(R.id.evdelix_imgBtn_float_window)); }
-        assertTrue(d.describe(), ok);
+        assertTrue(d.describe(), d.until(() -> floatButton() != null, 20000));
     }
 
     /** The float button, when its window is on screen. */

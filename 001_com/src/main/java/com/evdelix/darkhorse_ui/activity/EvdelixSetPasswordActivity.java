@@ -14,6 +14,7 @@ import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.interfaces.UnionCallBackWithCode;
 import com.evdelix.core.server.account.AccountVerifyManager;
 import com.evdelix.core.server.account.NewAccountManager;
+import com.evdelix.core.server.login.LoginManager;
 import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.core.server.observer.EventMessage;
 import com.evdelix.core.server.observer.ObserverManager;
@@ -116,6 +117,7 @@ public class EvdelixSetPasswordActivity extends EvdelixBaseActivity {
 
     private void toRegisterAndLogin(final String phone, String verifyCode,final String password) {
         UiUtil.showProgressDialog(getProxyActivity());
+        LoginManager.getInstance().setActivity(mProxyActivity);
         // UserInfo.FALSE is passed as the fourth argument of registerByTelAndVerifyCode.
         NewAccountManager.registerByTelAndVerifyCode(phone, verifyCode, password, UserInfo.FALSE, new UnionCallBackWithCode<LoginResponse>() {
             @Override

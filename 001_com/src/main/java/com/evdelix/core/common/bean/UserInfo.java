@@ -106,10 +106,6 @@ public class UserInfo {
         this.appName = appName;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
