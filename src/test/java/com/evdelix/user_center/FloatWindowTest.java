@@ -66,13 +66,24 @@ public class FloatWindowTest {
         assertFalse(ReflectionHelpers.<Boolean>getField(main, "isLogin"));
     }
 
-    /** Logs in as a new tourist, until the float window shows. */
+    /**
+     * Logs in as a new tourist, until the float window shows on the game's screen. The login opens the
+     * anti-addiction prompt and the notice over the game (each pauses it, which hides the float): the person
+     * closes them, as the float only stays once the game's screen is back on top.
+     */
     private void loginAsTourist() {
         d.click("btn_login");
         assertTrue(d.describe(), d.untilScreen("EvdelixLoginActivity", 10000));
         d.click("evdelix_agreement_check");
         d.click("evdelix_login_tourist");
-        assertTrue(d.describe(), d.until(() -> floatButton() != null, 20000));
+        assertTrue(d.describe(), d.until(() -> {
+            if ("PreventActivity".equals(d.screenName())) {
+                d.click("evdelix_tv_close_prevent");
+            } else if ("OperateNoticeActivity".equals(d.screenName())) {
+                d.back();
+            }
+            return "MainActivity".equals(d.screenName()) && floatButton() != null;
+        }, 20000));
     }
 
     /** The float button, when its window is on screen. */

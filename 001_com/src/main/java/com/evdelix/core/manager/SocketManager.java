@@ -526,7 +526,7 @@ public class SocketManager {
             outputStream = socket.getOutputStream();
             String bindUserjson = getBindParams();
             sendSocketData(bindUserjson);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
