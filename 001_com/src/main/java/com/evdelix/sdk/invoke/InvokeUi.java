@@ -145,12 +145,7 @@ public class InvokeUi implements IReflex {
     }
     lastClickTime = curClickTime;
 
-    DLIntent intent = new DLIntent(UnionSDK.getPluginPackageName(), WebPayActivity.class);
-    Bundle bundle = new Bundle();
-    bundle.putSerializable("pay_user_info", unionUser);
-    bundle.putSerializable("pay_info", payInfo);
-    intent.putExtras(bundle);
-    DLPluginManager.getInstance(context).startPluginActivity(context, intent);
+    invokePay(context, unionUser, payInfo);
   }
 
   @Override
