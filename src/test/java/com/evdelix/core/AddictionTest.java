@@ -14,10 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,25 +128,14 @@ public class AddictionTest {
      * the new tourist's name), so they are taken out again after the test.
      */
     private void standIn(String name, String line) {
-        try {
-            Files.write(file(name).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-            added.add(new String[]{name, line});
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        AppDriver.appendLine(name, line);
+        added.add(new String[]{name, line});
     }
 
     @After
-    public void takeOutLines() throws Exception {
+    public void takeOutLines() {
         for (String[] a : added) {
-            List<String> lines = new ArrayList<>(Files.readAllLines(file(a[0]).toPath()));
-            lines.remove(a[1]);
-            Files.write(file(a[0]).toPath(), lines);
+            AppDriver.removeLine(a[0], a[1]);
         }
-    }
-
-    private static File file(String name) {
-        return new File(System.getProperty("standin.dir"), name);
     }
 }

@@ -17,14 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
-import static com.evdelix.core.LogoutExitTest.appendLine;
+import static com.evdelix.union_new.AppDriver.appendLine;
 import static com.evdelix.core.LogoutExitTest.loggedIn;
 import static com.evdelix.core.LogoutExitTest.restoreSwitches;
-import static com.evdelix.core.LogoutExitTest.serverFile;
+import static com.evdelix.union_new.AppDriver.serverLines;
 import static com.evdelix.core.LogoutExitTest.setSwitch;
 import static com.evdelix.core.LogoutExitTest.settle;
 import static com.evdelix.core.LogoutExitTest.started;
@@ -62,15 +60,12 @@ public class BackgroundJobsTest {
     /** Lines of the stand-in's file containing all the given texts. */
     private static int lines(String file, String... texts) {
         int n = 0;
-        try {
-            for (String l : Files.readAllLines(serverFile(file).toPath(), StandardCharsets.UTF_8)) {
-                boolean all = true;
-                for (String t : texts) {
-                    all &= l.contains(t);
-                }
-                n += all ? 1 : 0;
+        for (String l : serverLines(file)) {
+            boolean all = true;
+            for (String t : texts) {
+                all &= l.contains(t);
             }
-        } catch (Exception ignore) {
+            n += all ? 1 : 0;
         }
         return n;
     }

@@ -1,8 +1,6 @@
 package com.evdelix.core;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evdelix.core.utils.PreferenceUtil;
@@ -19,8 +17,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 
+import static com.evdelix.union_new.AppDriver.appendLine;
+import static com.evdelix.union_new.AppDriver.serverFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,22 +76,7 @@ public class LogoutExitTest {
 
     /** The first WebView on the top screen. */
     public static WebView webView(AppDriver d) {
-        return find(d.top().getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
+        return AppDriver.first(d.top().getWindow().getDecorView(), WebView.class);
     }
 
     /** The JS bridge object the page reaches as window.UnionSDK. */
@@ -100,23 +84,11 @@ public class LogoutExitTest {
         return shadowOf(webView(d)).getJavascriptInterface("UnionSDK");
     }
 
-    public static File serverFile(String name) {
-        return new File(System.getProperty("standin.dir"), name);
-    }
-
-    public static void appendLine(String file, String line) throws Exception {
-        Files.write(serverFile(file).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-    }
-
     public static boolean serverEvent(String src, String text) {
-        try {
-            for (String l : Files.readAllLines(serverFile("events.txt").toPath(), StandardCharsets.UTF_8)) {
-                if (l.contains("\"src\":\"" + src + "\"") && l.contains(text)) {
-                    return true;
-                }
+        for (String l : AppDriver.serverLines("events.txt")) {
+            if (l.contains("\"src\":\"" + src + "\"") && l.contains(text)) {
+                return true;
             }
-        } catch (Exception ignore) {
         }
         return false;
     }

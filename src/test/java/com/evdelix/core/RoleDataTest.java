@@ -12,9 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,17 +100,11 @@ public class RoleDataTest {
 
     /** The stand-in recorded this role event from the socket. */
     private static boolean reported(String roleId, String event) {
-        try {
-            File f = new File(System.getProperty("standin.dir"), "events.txt");
-            List<String> lines = f.exists() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8) : null;
-            for (String l : lines == null ? java.util.Collections.<String>emptyList() : lines) {
-                if (l.contains("socket.report_role") && l.contains("\"" + roleId + "\"") && l.contains("\"event\":\"" + event + "\"")) {
-                    return true;
-                }
+        for (String l : AppDriver.serverLines("events.txt")) {
+            if (l.contains("socket.report_role") && l.contains("\"" + roleId + "\"") && l.contains("\"event\":\"" + event + "\"")) {
+                return true;
             }
-            return false;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
+        return false;
     }
 }

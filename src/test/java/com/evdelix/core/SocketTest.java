@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.evdelix.union_new.FreshAppRunner;
 
-import static com.evdelix.core.LogoutExitTest.appendLine;
+import static com.evdelix.union_new.AppDriver.appendLine;
 import static com.evdelix.core.LogoutExitTest.loggedIn;
 import static com.evdelix.core.LogoutExitTest.serverEvent;
 import static com.evdelix.core.LogoutExitTest.settle;

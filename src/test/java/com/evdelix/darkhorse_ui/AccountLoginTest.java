@@ -4,9 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evdelix.core.UnionSDK;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -130,7 +125,7 @@ public class AccountLoginTest {
     @Test
     public void severalGameUsersArePickedFromList() throws Exception {
         String name = newAccount();
-        append("game_users.txt", name + " 2");
+        AppDriver.appendLine("game_users.txt", name + " 2");
         accountLogin(name, PW);
         assertTrue(d.describe(), d.untilScreen("SelectGameAccountListActivity", 15000));
         ListView list = (ListView) d.view("evdelix_lv_account");
@@ -176,11 +171,11 @@ public class AccountLoginTest {
     @Test
     public void captchaShowsOnceTodaysLoginsReachLoginTimes() throws Exception {
         String line = "login_times=1";
-        append("switches.properties", line);
+        AppDriver.appendLine("switches.properties", line);
         try {
             startApp();
         } finally {
-            removeLine("switches.properties", line);
+            AppDriver.removeLine("switches.properties", line);
         }
         String name = newAccount();
         // no account logged in today yet: no captcha
@@ -192,11 +187,11 @@ public class AccountLoginTest {
         accountLogin(name, PW);
         assertTrue(d.describe(), d.view("rl_verification_root").isShown());
         assertTrue(d.describe(), d.until(() -> captcha(captchaKey()) != null, 10000));
-        typeIn("cus_et_verification_code", "0000");
+        d.type("cus_et_verification_code", "0000");
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(() -> "验证码错误".equals(d.latestToast()), 10000));
         assertFalse(gameLoggedIn());
-        typeIn("cus_et_verification_code", captcha(captchaKey()));
+        d.type("cus_et_verification_code", captcha(captchaKey()));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(this::gameChecked, 15000));
     }
@@ -235,12 +230,8 @@ public class AccountLoginTest {
     }
 
     private void accountFields(String name, String pw) {
-        typeIn("cus_et_account", name);
-        typeIn("cus_et_psd", pw);
-    }
-
-    private void typeIn(String customEditId, String text) {
-        ((EditText) ((ViewGroup) d.view(customEditId)).findViewById(R.id.et_cus_edit_view)).setText(text);
+        d.type("cus_et_account", name);
+        d.type("cus_et_psd", pw);
     }
 
     private String text(String id) {
@@ -327,7 +318,7 @@ public class AccountLoginTest {
 
     /** The code the stand-in drew for this captcha key. */
     private static String captcha(String key) {
-        for (String l : lines("captcha_outbox.txt")) {
+        for (String l : AppDriver.serverLines("captcha_outbox.txt")) {
             if (l.startsWith(key + " ")) {
                 return l.substring(key.length() + 1).trim();
             }
@@ -336,26 +327,6 @@ public class AccountLoginTest {
     }
 
     private static String serverLog() {
-        return String.join("\n", lines("server.log"));
-    }
-
-    private static List<String> lines(String name) {
-        try {
-            File f = new File(System.getProperty("standin.dir"), name);
-            return f.exists() ? Files.readAllLines(f.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void append(String name, String line) throws Exception {
-        Files.write(new File(System.getProperty("standin.dir"), name).toPath(), ("\n" + line + "\n").getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-    }
-
-    private static void removeLine(String name, String line) throws Exception {
-        List<String> l = lines(name);
-        l.remove(line);
-        Files.write(new File(System.getProperty("standin.dir"), name).toPath(), l, StandardCharsets.UTF_8);
+        return String.join("\n", AppDriver.serverLines("server.log"));
     }
 }

@@ -1,8 +1,6 @@
 package com.evdelix.darkhorse_ui;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.evdelix.core.UnionSDK;
 import com.evdelix.core.action.UiAction;
@@ -20,10 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -31,11 +26,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import static com.evdelix.core.LogoutExitTest.appendLine;
+import static com.evdelix.union_new.AppDriver.appendLine;
 import static com.evdelix.core.LogoutExitTest.jsBridge;
 import static com.evdelix.core.LogoutExitTest.loggedIn;
 import static com.evdelix.core.LogoutExitTest.serverEvent;
-import static com.evdelix.core.LogoutExitTest.serverFile;
 import static com.evdelix.core.LogoutExitTest.settle;
 import static com.evdelix.core.LogoutExitTest.started;
 import static com.evdelix.core.LogoutExitTest.untilScreenPastPrompt;
@@ -151,34 +145,16 @@ public class NoticeVipCouponTest {
         d.click("evdelix_agreement_check");
         d.click("evdelix_login_msg");
         assertTrue(d.describe(), d.untilScreen("EvdelixLoginPhoneActivity", 10000));
-        typeIn(d, "cus_et_phone", phone);
+        d.type("cus_et_phone", phone);
         d.click("evdelix_get_msg_code");
-        assertTrue(d.describe(), d.until(() -> smsCode(phone) != null, 10000));
-        typeIn(d, "cus_et_sms", smsCode(phone));
+        assertTrue(d.describe(), d.until(() -> AppDriver.smsCode(phone) != null, 10000));
+        d.type("cus_et_sms", AppDriver.smsCode(phone));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.untilScreen("EvdelixSetPasswordActivity", 10000));
-        typeIn(d, "cus_et_psd_one", "abc12345");
-        typeIn(d, "cus_et_psd_two", "abc12345");
+        d.type("cus_et_psd_one", "abc12345");
+        d.type("cus_et_psd_two", "abc12345");
         d.click("evdelix_enter_game");
         assertTrue(d.describe(), d.until(() -> UnionSDK.getInstance().ismSecondLoginSuc(), 20000));
-    }
-
-    private static void typeIn(AppDriver d, String customEditId, String text) {
-        ((EditText) ((ViewGroup) d.view(customEditId)).findViewById(R.id.et_cus_edit_view)).setText(text);
-    }
-
-    private static String smsCode(String phone) {
-        try {
-            String code = null;
-            for (String l : Files.readAllLines(serverFile("sms_outbox.txt").toPath(), StandardCharsets.UTF_8)) {
-                if (l.startsWith(phone + " ")) {
-                    code = l.substring(phone.length() + 1).trim();
-                }
-            }
-            return code;
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private static void uploadRole(AppDriver d) throws Exception {

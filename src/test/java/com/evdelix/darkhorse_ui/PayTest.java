@@ -18,11 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -67,7 +62,7 @@ public class PayTest {
         loginAs(2);
         openPayPage();
         JSONObject order = placeOrder("1005");
-        standIn("paid_orders.txt", order.getString("order_sn"));
+        AppDriver.appendLine("paid_orders.txt", order.getString("order_sn"));
         int vipChecks = countInServerLog("vip/sync_user_pay");
         handToApp();
         assertEquals("startAlipay " + order.getString("pay_url"), StandInSdkProtocol.lastPayStarted);
@@ -88,7 +83,7 @@ public class PayTest {
         assertTrue(PreferenceUtil.getBoolean(d.app, "is_pay_show_addiction"));
         assertFalse(d.describe(), untilScreen("WebPayActivity", 2000));
 
-        standIn("realname.txt", account + " 1");
+        AppDriver.appendLine("realname.txt", account + " 1");
         d.click("btn_pay");
         assertTrue(d.describe(), untilScreen("PayAntiAddictionActivity", 10000));
         assertTrue(d.describe().contains("根据国家规定，未成年人暂不支持充值"));
@@ -105,7 +100,7 @@ public class PayTest {
         assertTrue(cache().contains(order.getString("order_sn")));
 
         // paid meanwhile: the next start of the app asks PAY-3 again and empties the cache
-        standIn("paid_orders.txt", order.getString("order_sn"));
+        AppDriver.appendLine("paid_orders.txt", order.getString("order_sn"));
         int queried = countInServerLog(order.getString("order_sn"));
         d.start();
         assertTrue(d.describe(), d.until(() -> cache().isEmpty(), 10000));
@@ -154,7 +149,7 @@ public class PayTest {
         assertTrue(d.describe(), d.until(() -> ReflectionHelpers.<Boolean>getField(main, "isLogin"), 10000));
         assertTrue(d.describe(), untilScreen("MainActivity", 10000));
         account = UnionSDK.getInstance().getUserInfo().getUnion_user_account();
-        standIn("realname.txt", account + " " + realNameType);
+        AppDriver.appendLine("realname.txt", account + " " + realNameType);
     }
 
     /** Lets time pass, closing the notice page and the anti-addiction prompt the login brings, until the screen shows. */
@@ -175,23 +170,9 @@ public class PayTest {
 
     private static int countInServerLog(String word) {
         int n = 0;
-        try {
-            for (String l : Files.readAllLines(new File(System.getProperty("standin.dir"), "server.log").toPath())) {
-                n += l.contains(word) ? 1 : 0;
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        for (String l : AppDriver.serverLines("server.log")) {
+            n += l.contains(word) ? 1 : 0;
         }
         return n;
-    }
-
-    /** Appends a line to one of the stand-in's test-writable files. */
-    private static void standIn(String name, String line) {
-        try {
-            Files.write(new File(System.getProperty("standin.dir"), name).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,8 +1,5 @@
 package com.evdelix.darkhorse_ui;
 
-import android.view.ViewGroup;
-import android.widget.EditText;
-
 import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.interfaces.UnionCallBackWithCode;
 import com.evdelix.core.server.account.NewAccountManager;
@@ -16,9 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +34,11 @@ public class PhoneLoginTest {
         String phone = newPhone();
         openPhoneLogin();
         requestCode(phone);
-        typeIn("cus_et_sms", smsCode(phone));
+        d.type("cus_et_sms", AppDriver.smsCode(phone));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.untilScreen("EvdelixSetPasswordActivity", 10000));
-        typeIn("cus_et_psd_one", "abc12345");
-        typeIn("cus_et_psd_two", "abc12345");
+        d.type("cus_et_psd_one", "abc12345");
+        d.type("cus_et_psd_two", "abc12345");
         d.click("evdelix_enter_game");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
         assertTrue(PreferenceUtil.getBoolean(d.app, "is_login"));
@@ -56,7 +50,7 @@ public class PhoneLoginTest {
         openPhoneLogin();
         registerPhone(phone, "abc12345");
         requestCode(phone);
-        typeIn("cus_et_sms", smsCode(phone));
+        d.type("cus_et_sms", AppDriver.smsCode(phone));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
     }
@@ -67,7 +61,7 @@ public class PhoneLoginTest {
         openPhoneLogin();
         registerPhone(known, "abc12345");
         requestCode(known);
-        typeIn("cus_et_sms", wrong(smsCode(known)));
+        d.type("cus_et_sms", wrong(AppDriver.smsCode(known)));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(() -> "验证码错误".equals(d.latestToast()), 10000));
 
@@ -77,7 +71,7 @@ public class PhoneLoginTest {
         d.click("evdelix_login_msg");
         assertTrue(d.describe(), d.untilScreen("EvdelixLoginPhoneActivity", 10000));
         requestCode(unknown);
-        typeIn("cus_et_sms", wrong(smsCode(unknown)));
+        d.type("cus_et_sms", wrong(AppDriver.smsCode(unknown)));
         d.click("evdelix_btn_enter_game");
         d.pass(2000);
         assertEquals("验证码错误", d.latestToast());
@@ -90,20 +84,20 @@ public class PhoneLoginTest {
         openPhoneLogin();
         d.click("evdelix_get_msg_code");
         assertEquals("请先输入手机号", d.latestToast());
-        typeIn("cus_et_phone", newPhone());
+        d.type("cus_et_phone", newPhone());
         d.click("evdelix_btn_enter_game");
         assertEquals("请先输入验证码", d.latestToast());
 
         String phone = newPhone();
-        typeIn("cus_et_phone", phone);
+        d.type("cus_et_phone", phone);
         requestCode(phone);
-        typeIn("cus_et_sms", smsCode(phone));
+        d.type("cus_et_sms", AppDriver.smsCode(phone));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.untilScreen("EvdelixSetPasswordActivity", 10000));
-        typeIn("cus_et_psd_one", "abc12345");
+        d.type("cus_et_psd_one", "abc12345");
         d.click("evdelix_enter_game");
         assertEquals("密码不能为空", d.latestToast());
-        typeIn("cus_et_psd_two", "abc12346");
+        d.type("cus_et_psd_two", "abc12346");
         d.click("evdelix_enter_game");
         assertEquals("两次密码不一致", d.latestToast());
         assertFalse(gameLoggedIn());
@@ -114,20 +108,20 @@ public class PhoneLoginTest {
         String phone = newPhone();
         openForgetPassword();
         registerPhone(phone, "abc12345");
-        typeIn("cus_et_phone_forgot", phone);
+        d.type("cus_et_phone_forgot", phone);
         d.click("evdelix_get_msg_code_forgot");
         assertTrue(d.describe(), d.until(() -> "已发送验证码".equals(d.latestToast()), 10000));
-        typeIn("cus_et_sms_forgot", smsCode(phone));
+        d.type("cus_et_sms_forgot", AppDriver.smsCode(phone));
         d.click("evdelix_btn_next");
         assertTrue(d.describe(), d.untilScreen("EvdelixSetPasswordActivity", 10000));
-        typeIn("cus_et_psd_one", "new12345");
-        typeIn("cus_et_psd_two", "new12345");
+        d.type("cus_et_psd_one", "new12345");
+        d.type("cus_et_psd_two", "new12345");
         d.click("evdelix_enter_game");
         assertTrue(d.describe(), d.untilScreen("EvdelixAccountLoginActivity", 10000));
         assertEquals("密码修改成功～", d.latestToast());
 
-        typeIn("cus_et_account", phone);
-        typeIn("cus_et_psd", "new12345");
+        d.type("cus_et_account", phone);
+        d.type("cus_et_psd", "new12345");
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
     }
@@ -136,10 +130,10 @@ public class PhoneLoginTest {
     public void unknownNumberGetsNoResetCode() {
         openForgetPassword();
         String phone = newPhone();
-        typeIn("cus_et_phone_forgot", phone);
+        d.type("cus_et_phone_forgot", phone);
         d.click("evdelix_get_msg_code_forgot");
         assertTrue(d.describe(), d.until(() -> "该手机号未注册".equals(d.latestToast()), 10000));
-        assertNull(smsCode(phone));
+        assertNull(AppDriver.smsCode(phone));
     }
 
     private void start() {
@@ -172,7 +166,7 @@ public class PhoneLoginTest {
         NewAccountManager.requestVerifyCode(phone, "register", new UnionCallBack() {
             @Override
             public void onSuccess(Object o) {
-                NewAccountManager.registerByTelAndVerifyCode(phone, smsCode(phone), password, "false",
+                NewAccountManager.registerByTelAndVerifyCode(phone, AppDriver.smsCode(phone), password, "false",
                         new UnionCallBackWithCode<LoginResponse>() {
                             @Override
                             public void onSuccess(LoginResponse r) {
@@ -194,39 +188,13 @@ public class PhoneLoginTest {
 
     /** Types the number and taps "get code"; the stand-in sends the SMS. */
     private void requestCode(String phone) {
-        typeIn("cus_et_phone", phone);
+        d.type("cus_et_phone", phone);
         d.click("evdelix_get_msg_code");
-        assertTrue(d.describe(), d.until(() -> smsCode(phone) != null && "验证码已发送，请注意查收".equals(d.latestToast()), 10000));
+        assertTrue(d.describe(), d.until(() -> AppDriver.smsCode(phone) != null && "验证码已发送，请注意查收".equals(d.latestToast()), 10000));
     }
 
     private static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
-    }
-
-    private void typeIn(String customEditId, String text) {
-        ((EditText) ((ViewGroup) d.view(customEditId)).findViewById(R.id.et_cus_edit_view)).setText(text);
-    }
-
-    /** The newest code the stand-in sent to this number. */
-    private static String smsCode(String phone) {
-        try {
-            List<String> lines = Files.readAllLines(serverFile("sms_outbox.txt").toPath());
-            String code = null;
-            for (String l : lines) {
-                if (l.startsWith(phone + " ")) {
-                    code = l.substring(phone.length() + 1).trim();
-                }
-            }
-            return code;
-        } catch (java.nio.file.NoSuchFileException e) {
-            return null;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static File serverFile(String name) {
-        return new File(System.getProperty("standin.dir"), name);
     }
 
     private static String newPhone() {

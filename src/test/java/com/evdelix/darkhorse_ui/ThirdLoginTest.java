@@ -10,12 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,15 +61,11 @@ public class ThirdLoginTest {
     /** The stand-in's one-click config (read at init) turns carrier login on. */
     private void startWithOneClick() throws Exception {
         String line = "onc_click_type=2";
-        File f = new File(System.getProperty("standin.dir"), "switches.properties");
-        Files.write(f.toPath(), ("\n" + line + "\n").getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        AppDriver.appendLine("switches.properties", line);
         try {
             start();
         } finally {
-            List<String> l = Files.readAllLines(f.toPath());
-            l.remove(line);
-            Files.write(f.toPath(), l, StandardCharsets.UTF_8);
+            AppDriver.removeLine("switches.properties", line);
         }
     }
 

@@ -15,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
@@ -94,8 +91,7 @@ public class ChannelExample {
         driver.until(() -> login.retCode != null, 15000);
         // stand-in setup, not game code: the new tourist account counts as real-name verified (adult), so pay is open
         String account = LoginManager.getInstance().getCurLoginResponse().getUserShowName();
-        Files.write(Paths.get(System.getProperty("standin.dir"), "realname.txt"), (account + " 2\n").getBytes(),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        AppDriver.appendLine("realname.txt", account + " 2");
 
         // the game's own server checks the authorize code (CP-1) and answers the user's access token
         String url = "https://authorize-test.example/v1/mockCPLoginTokenVerify?game_id=" + ChannelInterface.getGameId()

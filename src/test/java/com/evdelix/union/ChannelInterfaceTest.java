@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,7 +50,7 @@ public class ChannelInterfaceTest {
         assertTrue(ChannelInterface.isLogined());
         String uid = ChannelInterface.getUid();
         // the game's second check, then the SDK learns the user (a verified adult on the stand-in, so pay opens)
-        standIn("realname.txt", LoginManager.getInstance().getCurLoginResponse().getUserShowName() + " 2");
+        AppDriver.appendLine("realname.txt", LoginManager.getInstance().getCurLoginResponse().getUserShowName() + " 2");
         assertTrue(ChannelInterface.onLoginRsp(gameCheck(ChannelInterface.getToken())));
         d.pass(2000);
 
@@ -112,14 +110,14 @@ public class ChannelInterfaceTest {
         String[] lines = {"update_version=2.0", "update_pkg_url=https://authorize.sdk.example/v1/version/pkg.apk",
                 "update_level=1"};
         for (String line : lines) {
-            standIn("switches.properties", line);
+            AppDriver.appendLine("switches.properties", line);
         }
         int offered = countInServerLog("\"sdkVersion\":\"2.0\"");
         try {
             init();
         } finally {
             for (String line : lines) {
-                removeLine("switches.properties", line);
+                AppDriver.removeLine("switches.properties", line);
             }
         }
         assertTrue(countInServerLog("\"sdkVersion\":\"2.0\"") > offered);
@@ -171,22 +169,10 @@ public class ChannelInterfaceTest {
     }
 
     private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(System.getProperty("standin.dir"), name).toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(AppDriver.serverFile(name).toPath()), StandardCharsets.UTF_8);
     }
 
     private static int countInServerLog(String text) throws Exception {
         return read("server.log").split(java.util.regex.Pattern.quote(text), -1).length - 1;
-    }
-
-    private static void standIn(String name, String line) throws Exception {
-        Files.write(new File(System.getProperty("standin.dir"), name).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-    }
-
-    private static void removeLine(String name, String line) throws Exception {
-        File f = new File(System.getProperty("standin.dir"), name);
-        List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
-        lines.remove(line);
-        Files.write(f.toPath(), lines, StandardCharsets.UTF_8);
     }
 }

@@ -23,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +93,42 @@ public class AppDriver {
     public String screenName() {
         Object s = screen();
         return s == null ? "(none)" : s.getClass().getSimpleName();
+    }
+
+    /** A file in the server stand-in's folder (its top comment lists them). */
+    public static File serverFile(String name) {
+        return new File(System.getProperty("standin.dir"), name);
+    }
+
+    /** The lines of a stand-in file; none while it does not exist. */
+    public static List<String> serverLines(String name) {
+        try {
+            File f = serverFile(name);
+            return f.exists() ? new ArrayList<>(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) : new ArrayList<>();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Adds a line to one of the stand-in's test-writable files. */
+    public static void appendLine(String name, String line) {
+        try {
+            Files.write(serverFile(name).toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Takes a line out of a stand-in file again. */
+    public static void removeLine(String name, String line) {
+        List<String> lines = serverLines(name);
+        lines.remove(line);
+        try {
+            Files.write(serverFile(name).toPath(), lines, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Opens an activity of the game's, as the launcher would. */
@@ -239,8 +280,34 @@ public class AppDriver {
         pass(200);
     }
 
+    /** Types into the field with this id name or text, or into the field inside an input with it. */
     public void type(String key, String text) {
-        ((EditText) view(key)).setText(text);
+        first(view(key), EditText.class).setText(text);
+    }
+
+    /** The view itself or its first descendant of this type; null if none. */
+    public static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The newest code the server stand-in sent to this phone; null before any. */
+    public static String smsCode(String phone) {
+        String code = null;
+        for (String l : serverLines("sms_outbox.txt")) {
+            if (l.startsWith(phone + " ")) {
+                code = l.substring(phone.length() + 1).trim();
+            }
+        }
+        return code;
     }
 
     /** The person goes to another app (e.g. a page opened outside) and comes back: the top screen stops and resumes. */
