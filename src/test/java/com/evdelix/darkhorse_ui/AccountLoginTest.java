@@ -191,6 +191,10 @@ public class AccountLoginTest {
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(() -> "验证码错误".equals(d.latestToast()), 10000));
         assertFalse(gameLoggedIn());
+        // a tap on the image brings a new one, set on the screen already shown
+        d.click("rl_verify_view");
+        assertTrue(d.describe(), d.until(() -> captcha(captchaKey()) != null, 10000));
+        d.pass(500);
         d.type("cus_et_verification_code", captcha(captchaKey()));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(this::gameChecked, 15000));

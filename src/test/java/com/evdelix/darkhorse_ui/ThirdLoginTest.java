@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.evdelix.core.LogoutExitTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,8 @@ public class ThirdLoginTest {
         openThirdLogin();
         d.click("evdelix_qq_login");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
+        // the chooser closes: past the login prompts the game's screen is back on top
+        settle(d);
     }
 
     @Test
@@ -56,6 +59,8 @@ public class ThirdLoginTest {
         openThirdLogin();
         d.click("evdelix_wx_login");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
+        // the chooser closes: past the login prompts the game's screen is back on top
+        settle(d);
     }
 
     /** The stand-in's one-click config (read at init) turns carrier login on. */

@@ -123,7 +123,7 @@ public class BHttpUtil {
                     DomainBean retryUrlBean = getRetryUrlBean(url);
                     if (retryUrlBean == null || TextUtils.isEmpty(retryUrlBean.getUrl())) {
                         resetRetryTimes(url);//重置重试次数
-                        callback.onFailure(e);
+                        callback.onFailure(call, e);
                         return;
                     }
                     if (TextUtils.isEmpty(retryUrlBean.getHost())) {

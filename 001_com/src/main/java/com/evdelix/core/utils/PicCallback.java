@@ -1,5 +1,8 @@
 package com.evdelix.core.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -7,7 +10,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * 把 OkHttp 的回调转成图片字节 (图形验证码)
+ * 把 OkHttp 的回调转成图片字节 (图形验证码), 在主线程交给调用方
  */
 public abstract class PicCallback implements Callback {
 
@@ -17,11 +20,12 @@ public abstract class PicCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        onFailure(e);
+        new Handler(Looper.getMainLooper()).post(() -> onFailure(e));
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        onResponse(response.body().bytes());
+        byte[] body = response.body().bytes();
+        new Handler(Looper.getMainLooper()).post(() -> onResponse(body));
     }
 }
