@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.dl.logcatcollector.LogCollector;
 import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.union_new.AppDriver;
 import com.evdelix.union_new.FreshAppRunner;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -78,7 +80,8 @@ public class BackgroundJobsTest {
         assertEquals("test", d.latestToast());
         assertTrue(PreferenceUtil.getBoolean(d.app, DEBUG_ON));
         int posted = lines("events.txt", "getClickData", "总运行内存");
-        d.pass(500);
+        // the capture has begun, headed by the device's memory, before the two minutes pass
+        assertTrue(d.until(() -> String.valueOf(ReflectionHelpers.<Object>getField(LogCollector.shareInstance(), "mSBuffer")).contains("总运行内存"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertFalse(PreferenceUtil.getBoolean(d.app, DEBUG_ON));
         // the capture, headed by the device's memory and storage, reaches the data server

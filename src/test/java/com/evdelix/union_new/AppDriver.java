@@ -47,10 +47,13 @@ public class AppDriver {
     private ServiceController<DLProxyService> service;
     private ShadowActivity.PermissionsRequest answered;
     private int toastsSeen;
+    private volatile AssertionError died;
 
     public AppDriver() {
         // a new device: nothing the SDK kept on shared storage from earlier runs
         delete(new File("/sdcard"));
+        // as a device ends the app when any of its threads dies, such a death fails the run
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died = new AssertionError("thread " + t.getName() + " died", e));
     }
 
     private static void delete(File f) {
@@ -154,6 +157,9 @@ public class AppDriver {
     private boolean step() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (died != null) {
+            throw died;
+        }
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
