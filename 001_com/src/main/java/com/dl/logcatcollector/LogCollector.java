@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 
 public class LogCollector {
     private static LogCollector mCollector;
-    private boolean mIsRecording;
+    private volatile boolean mIsRecording;
     private String mPid;
     private Process mProcess;
     private BufferedReader mReader;
@@ -48,7 +48,7 @@ public class LogCollector {
         }
         Log.d(ConllectConstants.CONLLECT_TAG, "start record logcat");
         mIsRecording = true;
-        String cmd = "logcat  *:e *:d | grep " + mPid;
+        String cmd = "logcat  *:e *:d";
 
         try {
             mProcess = Runtime.getRuntime().exec(cmd);
@@ -66,6 +66,9 @@ public class LogCollector {
                             String line = mReader.readLine();
                             if (line == null) {
                                 return;
+                            }
+                            if (!line.contains(mPid)) {
+                                continue;
                             }
                             mSBuffer.append(line).append("\n");
                             // stop() can arrive while readLine() blocks, so the flag is checked
@@ -89,6 +92,7 @@ public class LogCollector {
             }).start();
 
         } catch (IOException e) {
+            mIsRecording = false;
             e.printStackTrace();
         }
     }
@@ -99,6 +103,17 @@ public class LogCollector {
     public void stop() {
         mIsRecording = false;
         Log.d(ConllectConstants.CONLLECT_TAG, "stop");
+        if (mProcess != null) {
+            mProcess.destroy();
+            mProcess = null;
+        }
+        if (mReader != null) {
+            try {
+                mReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         saveRecordingFile();
     }
 
