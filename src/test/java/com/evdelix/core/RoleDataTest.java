@@ -34,6 +34,9 @@ public class RoleDataTest {
         assertTrue(d.until(() -> reported(role, "create_role"), 15000));
         upload(3, role, "2", "剑客");
         assertTrue(d.until(() -> reported(role, "upload_role"), 15000));
+        // a level that is no number is still reported
+        upload(3, role + "m", "满级", "剑客");
+        assertTrue(d.until(() -> reported(role + "m", "upload_role"), 15000));
         upload(5, role, "2", "剑圣");
         assertTrue(d.until(() -> reported(role, "change_role_name"), 15000));
         upload(1, role, "2", "剑圣");

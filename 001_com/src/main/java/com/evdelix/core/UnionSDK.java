@@ -167,6 +167,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
 
         // The broadcast manager is only created in init, so init must run before onDestroy.
         mPluginBroadcastManager.onDestroy();
+        mPluginBroadcastManager = null;
     }
 
     public void onRestart(Activity context) {
@@ -196,6 +197,9 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
     @Override
     public void init(Context context, UnionCallBack unionCallBack) {
         ObserverManager.getInstance().notifyObservers(new EventMessage("dl_sdk_load_plugin_success", context));
+        if (mPluginBroadcastManager != null) {
+            mPluginBroadcastManager.onDestroy();
+        }
         mPluginBroadcastManager = new PluginBroadcastManager(context);
         mPluginBroadcastManager.register();
 
@@ -289,8 +293,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
 
     /**
      * init calls this with a null callback only to prefetch miniGameUrl. ret == 1 with an empty
-     * game_url counts as failure. Malformed JSON only prints the stack trace, and no callback
-     * fires.
+     * game_url counts as failure. Malformed JSON prints the stack trace and reports failure to
+     * the callback, if any.
      */
     public void requestMiniGame(final UnionCallBack<String> unionCallBack) {
         BHttpUtil.getInstance().post("https://game.sdk-host.example/v1/game/sdk/getGameUrl", null, new BCallback() {
@@ -315,6 +319,9 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (unionCallBack != null) {
+                        unionCallBack.onFailure("服务器异常");
+                    }
                 }
             }
 
@@ -625,9 +632,13 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
                         LoginManager.checkShowBindTel(mContext, mUserInfo.getUnion_user_account());
                     } else if (action == 3) {
                         SocketManager.getInstance().uploadRoleInfo(mUserInfo, "upload_role");
-                        // For action 3, roleLevel must be an integer string, or parseInt throws
-                        // NumberFormatException.
-                        AnalysisManager.newInstance().upgrade(Integer.parseInt(dlGameInfo.getRole_level()));
+                        // For action 3, the upgrade event is sent only when roleLevel is an
+                        // integer string.
+                        try {
+                            AnalysisManager.newInstance().upgrade(Integer.parseInt(dlGameInfo.getRole_level()));
+                        } catch (NumberFormatException e) {
+                            LogUtil.e("roleLevel is not a number: " + dlGameInfo.getRole_level());
+                        }
                     } else if (action == 5) {
                         SocketManager.getInstance().uploadRoleInfo(mUserInfo, "change_role_name");
                     }
