@@ -75,11 +75,13 @@ public class UserCenterAdapter{
 	}
 
 	/**
-	 * Not wrapped in try, so with no user center loaded this throws to the caller. resetLoop,
-	 * realShowFloat and showRedPoint behave the same way.
+	 * Does nothing when no user center is loaded. resetLoop, realShowFloat and showRedPoint
+	 * are not wrapped in try, so with no user center loaded they throw to the caller.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
-		mUserCenter.onWindowFocusChanged(hasFocus);
+		if (mUserCenter != null) {
+			mUserCenter.onWindowFocusChanged(hasFocus);
+		}
 	}
 
 
