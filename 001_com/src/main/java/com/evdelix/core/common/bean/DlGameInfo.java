@@ -32,6 +32,8 @@ public class DlGameInfo implements Parcelable {
         server_name = in.readString();
         server_zone_id = in.readString();
         role_power = in.readString();
+        game_name = in.readString();
+        server_zone_name = in.readString();
     }
 
     @Override
@@ -44,6 +46,8 @@ public class DlGameInfo implements Parcelable {
         dest.writeString(server_name);
         dest.writeString(server_zone_id);
         dest.writeString(role_power);
+        dest.writeString(game_name);
+        dest.writeString(server_zone_name);
     }
 
     @Override
