@@ -78,7 +78,7 @@ public class SdkInfo {
      */
     public String getAppId() {
         // A null result from a failed package lookup is not cached, so the next call reads again.
-        // A missing key gives the text "null", which is cached.
+        // A missing key also gives null, which is not cached either.
         if (mUnionAppId == null) {
             mUnionAppId = getMetaData(UNION_APP_ID);
         }
@@ -257,7 +257,7 @@ public class SdkInfo {
      */
     private String getMetaData(String key) {
         // Converts any meta-data type to text. A numeric manifest value such as 10086 is stored as
-        // an Integer and returned as "10086". A missing key returns "null", and a failed lookup
+        // an Integer and returned as "10086". A missing key returns null, and a failed lookup
         // returns null.
         String value = null;
         ApplicationInfo appInfo = null;
@@ -271,7 +271,8 @@ public class SdkInfo {
             return value;
         }
         if (appInfo.metaData != null) {
-            value = String.valueOf(appInfo.metaData.get(key));
+            Object raw = appInfo.metaData.get(key);
+            value = raw == null ? null : String.valueOf(raw);
         } else {
             LogUtil.w("sdkinfo metaData is null");
         }
