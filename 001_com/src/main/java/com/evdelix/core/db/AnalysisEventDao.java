@@ -90,8 +90,11 @@ public class AnalysisEventDao {
             lastCreateTime = cursor.getString(0);
         }
 
-        int count = db.delete(DbHelper.TABLE_NAME_ANALYSIS_EVENT,"event=? and createTime=?",new String[]{event,lastCreateTime});
         cursor.close();
+        int count = 0;
+        if (lastCreateTime != null) {
+            count = db.delete(DbHelper.TABLE_NAME_ANALYSIS_EVENT,"event=? and createTime=?",new String[]{event,lastCreateTime});
+        }
         DbManager.getInstance().closeDatabase();
 
         if (count == 0) {
@@ -135,7 +138,7 @@ public class AnalysisEventDao {
         SQLiteDatabase db = DbManager.getInstance().openDatabase();
 
         for (AnalysisEventBean bean : res) {
-            int count = db.delete(DbHelper.TABLE_NAME_ANALYSIS_EVENT,"createTime=? and event=? and userName=?",new String[]{String.valueOf(bean.getCreate_time()),bean.getEvent(),bean.getUser_name()});
+            int count = db.delete(DbHelper.TABLE_NAME_ANALYSIS_EVENT,"id=?",new String[]{bean.getId()});
 
             if (count == 0) {
                 LogUtil.e("AnalysisEvent deleteRecord failed");
