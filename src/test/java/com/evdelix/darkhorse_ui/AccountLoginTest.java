@@ -87,6 +87,13 @@ public class AccountLoginTest {
         assertEquals(NewAccountManager.md5Password(PW), UserDao.getInstance(d.app).findPassword(name));
         assertFalse(UserDao.getInstance(d.app).findToken(name).isEmpty());
         assertEquals(EvdelixLoginPresent.TYPE_LOGIN_NORMAL, NewAccountManager.getLastLoginType(d.app));
+
+        // a second stored account of the same user: the next login keeps this one's saved login
+        UserDao.getInstance(d.app).add(name + "old", "x", "t");
+        logout();
+        accountLogin(name, PW);
+        assertTrue(d.describe(), d.until(this::gameChecked, 15000));
+        assertEquals(NewAccountManager.md5Password(PW), UserDao.getInstance(d.app).findPassword(name));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class UserDao {
 					LogUtil.e("UserDao update account:" + account);
 					if (!TextUtils.equals(account, userAccount)) {
 						db.delete(DbHelper.TABLE_NAME_USER, "user_account=?",
-								new String[] { userAccount });
+								new String[] { account });
 						LogUtil.d("UserDao user delete");
 					}
 				}
@@ -453,6 +453,7 @@ public class UserDao {
 					userInfo.setPassword(cursor.getString(1));
 				}
 			}
+			cursor.close();
 
 		} catch (SQLiteFullException e) {
 			e.printStackTrace();
