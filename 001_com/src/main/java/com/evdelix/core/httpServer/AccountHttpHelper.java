@@ -364,7 +364,7 @@ public class AccountHttpHelper implements IAccountHelper {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        unionCallBack.onFailure("数据解释错误");
                     }
 
                 } else {
@@ -447,6 +447,7 @@ public class AccountHttpHelper implements IAccountHelper {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        unionCallBack.onFailure("数据解释错误");
                     }
 
                 } else {
@@ -481,6 +482,7 @@ public class AccountHttpHelper implements IAccountHelper {
                 // This logs the ResponseBody object itself, not its contents. The body is never
                 // read here.
                 LogUtil.d("response body = " + response.body());
+                response.close();
 
             }
         });
