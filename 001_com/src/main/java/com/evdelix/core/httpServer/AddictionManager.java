@@ -93,6 +93,7 @@ public class AddictionManager {
         map.put("access_token", unionUserInfo.getAccess_token());
         map.put("online_time", onlineTime);
         map.put("is_first", callByLoginPage ? 1 : 0);
+        final int uploadedTime = onlineTime;
         onlineTime = 0;//上传后置零
         NewAccountHttpHelper.getInstance().checkIndulge(map, new UnionCallBack() {
             @Override
@@ -159,6 +160,7 @@ public class AddictionManager {
 
             @Override
             public void onFailure(String error) {
+                onlineTime += uploadedTime;
             }
         });
     }
@@ -185,6 +187,7 @@ public class AddictionManager {
                         }
                     }
                 } else {//新的一天，重新计时
+                    onlineTime = 0;
                     resetStartTime();
                     PreferenceUtil.putInt(mContext, unionUserInfo.getUnion_user_id() + USER_ONLINE_TIME, 0);
                 }
@@ -234,6 +237,7 @@ public class AddictionManager {
                 onlineTime = PreferenceUtil.getInt(mContext, unionUserInfo.getUnion_user_id() + USER_ONLINE_TIME);
                 LogUtil.d("在线时长：" + onlineTime + "开始时间：" + dateTimes[0]);
             } else {
+                onlineTime = 0;
                 resetStartTime();
             }
         }
