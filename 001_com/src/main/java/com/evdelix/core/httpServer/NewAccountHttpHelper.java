@@ -237,7 +237,9 @@ public class NewAccountHttpHelper implements IAccountHelper {
         try {
             JSONObject contentObject = new JSONObject(content);
             int ret = contentObject.getInt("ret");
-            if (ret == 1 && contentObject.optString("content").equals("registed"))
+            if (ret != 1)
+                unionCallBack.onFailure(TextUtils.isEmpty(contentObject.optString("msg")) ? "网络异常" : contentObject.optString("msg"));
+            else if (contentObject.optString("content").equals("registed"))
                 unionCallBack.onSuccess(true);
             else
                 unionCallBack.onSuccess(false);
@@ -305,7 +307,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
                 loginResponse.setGameUserList(gameUserlist);
                 if (gameUserlist.size() == 1){
                     handlerGameAccountAction(unionCallBack, loginResponse, gameUserlist);
-                }else if (!LoginManager.isExitLoginStatus(UnionSDK.getInstance().getContext()) &&
+                }else if (!gameUserlist.isEmpty() && !LoginManager.isExitLoginStatus(UnionSDK.getInstance().getContext()) &&
                         LoginManager.isChooseAccountStatused(UnionSDK.getInstance().getContext())){
                     handlerGameAccountAction(unionCallBack, loginResponse, gameUserlist);
                 }else {
@@ -339,7 +341,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
         JSONObject gameUserJson;
         GameUserBean gameUserBean;
         List<GameUserBean> list = new ArrayList<>();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             try {
                 gameUserBean = new GameUserBean();
                 gameUserJson = (JSONObject) jsonArray.get(i);
