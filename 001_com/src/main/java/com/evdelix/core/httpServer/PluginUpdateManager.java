@@ -112,7 +112,7 @@ public class PluginUpdateManager {
                     try {
                         String md5 = FileUtil.getMd5ByFile(cacheFile);
                         if (!TextUtils.isEmpty(pluginInfo.fileMd5)) {
-                            if (pluginInfo.fileMd5.equals(md5)) {//不更新
+                            if (pluginInfo.fileMd5.equalsIgnoreCase(md5)) {//不更新
                                 LogUtil.d("插件已经存在 并且md5 一模一样");
                                 return;
                             } else {
