@@ -52,6 +52,7 @@ public class ViphttpHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LogUtil.d("checkVip 数据解释错误～");
+                    unionCallBack.onFailure("checkVip 数据解释错误～");
                 }
             }
 
@@ -59,6 +60,7 @@ public class ViphttpHelper {
             public void onFailure(IOException e) {
                 LogUtil.w(e.toString());
                 LogUtil.d("checkVip 网络错误～");
+                unionCallBack.onFailure("checkVip 网络错误～");
             }
 
         });
@@ -87,6 +89,7 @@ public class ViphttpHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LogUtil.d("checkVip 数据解释错误～");
+                    unionCallBack.onFailure("getVipInfo 数据解释错误～");
                 }
             }
 
@@ -94,6 +97,7 @@ public class ViphttpHelper {
             public void onFailure(IOException e) {
                 LogUtil.w(e.toString());
                 LogUtil.d("checkVip 网络错误～");
+                unionCallBack.onFailure("getVipInfo 网络错误～");
             }
 
         });
