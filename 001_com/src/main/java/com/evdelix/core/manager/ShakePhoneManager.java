@@ -116,5 +116,12 @@ public class ShakePhoneManager implements SensorEventListener {
 
     public void setBackground(boolean mIsBackground) {
         this.mIsBackground = mIsBackground;
+        if (mSenSensorManager != null) {
+            if (mIsBackground) {
+                mSenSensorManager.unregisterListener(this);
+            } else {
+                mSenSensorManager.registerListener(this, mSenAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
     }
 }
