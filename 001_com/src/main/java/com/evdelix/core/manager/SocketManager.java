@@ -167,6 +167,11 @@ public class SocketManager {
                                 msg.obj = responseData;
                                 mSocketHandler.sendMessage(msg);
                             }
+                            // The stream ended; release this connection and retry like the error path.
+                            releaseSocket();
+                            if (UnionSDK.getInstance().ismSecondLoginSuc()) {
+                                reConnect();
+                            }
                         } else {
                             // A failed connect drops queued work and retries only after a
                             // successful second-level login.
@@ -184,6 +189,8 @@ public class SocketManager {
 
                         if (UnionSDK.getInstance().ismSecondLoginSuc()) {
                             reConnect();
+                        } else {
+                            releaseSocket();
                         }
                     }
 
@@ -398,10 +405,19 @@ public class SocketManager {
     // 获取包体数据的长度
     private int getDataBodyLength() throws IOException {
         byte[] headData = new byte[16];
-        if (null != inputStream && inputStream.read(headData) == 16) {
+        InputStream in = inputStream;
+        int read = 0;
+        while (null != in && read < 16) {
+            int n = in.read(headData, read, 16 - read);
+            if (n == -1) {
+                break;
+            }
+            read += n;
+        }
+        if (read == 16) {
             // Bytes 8 to 11 hold the body length, big-endian: 00 00 01 2C gives 300. A set high
-            // bit in byte 8 gives a negative length, which readDataBody rejects. A single read
-            // must return all 16 bytes; anything else returns -1.
+            // bit in byte 8 gives a negative length, which readDataBody rejects. Reads repeat
+            // until all 16 bytes arrive; end of stream before that returns -1.
             return ((headData[8] & 0xFF) << 24) + ((headData[9] & 0xFF) << 16) + ((headData[10] & 0xFF) << 8) + (headData[11] & 0xFF);
         }
         return -1;
@@ -581,14 +597,18 @@ public class SocketManager {
                 socket = null;
             }
 
-            // Only the references are dropped; clearing them lets initSocket and initOutThread
-            // start new threads.
+            // The thread fields are cleared so initSocket and initOutThread can start new
+            // threads.
             if (currentThread != null) {
                 currentThread = null;
             }
 
             if (handlerThread != null) {
                 handlerThread = null;
+            }
+            // Quit the old looper so its thread ends; a reconnect starts a new one.
+            if (mSocketHandler != null) {
+                mSocketHandler.getLooper().quit();
             }
             // This also removes pending reconnect posts; reConnect calls releaseSocket before
             // posting, so its own post survives.
