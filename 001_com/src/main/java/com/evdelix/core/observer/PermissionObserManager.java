@@ -9,7 +9,7 @@ import java.util.List;
  * Process-wide registry that passes one permission result on to every added listener.
  */
 public class PermissionObserManager {
-    private static PermissionObserManager observerManager;
+    private static volatile PermissionObserManager observerManager;
     private List<PermissionObserverListener> list = new ArrayList<>();
 
     public static PermissionObserManager getInstance() {
