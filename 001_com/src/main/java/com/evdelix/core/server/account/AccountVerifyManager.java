@@ -70,6 +70,7 @@ public class AccountVerifyManager {
                     public void onResponse(String body) {
                         LogUtil.d(TAG + " " + body);
                         if (TextUtils.isEmpty(body)) {
+                            callback.onFailure("数据异常");
                             return;
                         }
                         try {
