@@ -14,6 +14,7 @@ import com.evdelix.core.utils.EncryptUtil;
 import com.evdelix.core.utils.LogUtil;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,6 +54,8 @@ public class TransformManager {
 								JSONArray array = new JSONArray(old_app_id);
 								LogUtil.d("array:" + array);
 								processArray(array, context, unionCallBack);
+							} else if (unionCallBack != null) {
+								unionCallBack.onFailure("数据异常");
 							}
 						} else {
 							LogUtil.d(msg);
@@ -66,6 +69,10 @@ public class TransformManager {
 						if (unionCallBack != null) {
 							unionCallBack.onFailure("数据异常");
 						}
+					}
+				} else {
+					if (unionCallBack != null) {
+						unionCallBack.onFailure("数据异常");
 					}
 				}
 			}
@@ -286,12 +293,12 @@ public class TransformManager {
 				FileInputStream inputStream = new FileInputStream(file);
 				byte[] buffers = new byte[1024];
 	            int length;
-				StringBuilder fileStringBuilder = new StringBuilder();
+				ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 				while ((length = inputStream.read(buffers)) > 0) {
-					fileStringBuilder.append(new String(buffers, 0, length));
+					fileBytes.write(buffers, 0, length);
 				}
 				inputStream.close();
-				return fileStringBuilder.toString();
+				return new String(fileBytes.toByteArray());
 			}
 			return "";
 		} catch (Exception e) {
