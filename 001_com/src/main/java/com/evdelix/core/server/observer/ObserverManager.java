@@ -72,7 +72,7 @@ public class ObserverManager implements IObservable {
     @Override
     public void notifyObservers(EventMessage eventMessage) {
         //取得数据库中是否可以向数据库添加数据的开关
-        if (eventMessage.obj instanceof Context) {
+        if (eventMessage != null && eventMessage.obj instanceof Context) {
             boolean event_to_db = PreferenceUtil.getBoolean((Context) eventMessage.obj, CAN_ADD_EVENT_TO_DB);
             if (event_to_db) {
                 for (EventMessage eventMessage1 : eventMessages) {
