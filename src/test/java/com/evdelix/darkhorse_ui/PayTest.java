@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.evdelix.core.UnionSDK;
+import com.evdelix.core.common.bean.PayInfo;
 import com.evdelix.core.server.pay.OrderReQueryManager;
 import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.darkhorse_ui.js.PayJsInterface;
@@ -105,6 +106,18 @@ public class PayTest {
         d.start();
         assertTrue(d.describe(), d.until(() -> cache().isEmpty(), 10000));
         assertTrue(countInServerLog(order.getString("order_sn")) > queried);
+
+        // an order saved while the re-query runs stays cached
+        String sn = order.getString("order_sn");
+        PayInfo cached = new PayInfo();
+        cached.setOut_trade_no(sn);
+        OrderReQueryManager.saveOrderInfoCache(d.app, cached);
+        OrderReQueryManager.reQueryCacheOrder(d.top());
+        PayInfo later = new PayInfo();
+        later.setOut_trade_no("n" + sn);
+        OrderReQueryManager.saveOrderInfoCache(d.app, later);
+        assertTrue(cache(), d.until(() -> !cache().contains("\"" + sn + "\""), 10000));
+        assertTrue(cache(), cache().contains("\"n" + sn + "\""));
     }
 
     // ------------------------------------------------------------------------------------------------ steps

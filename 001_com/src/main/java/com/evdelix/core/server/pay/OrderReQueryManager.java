@@ -54,8 +54,8 @@ public class OrderReQueryManager {
 
     /**
      * Orders are queried one at a time, because the next query starts only from the previous
-     * callback. A failed query still moves on. Once the iterator is exhausted the whole cache is
-     * emptied, including orders whose query failed.
+     * callback. A failed query still moves on. Each queried order is removed from the cache once
+     * its query returns, including orders whose query failed.
      */
     private static void queryStatus(Context context, Iterator payinfoIt) {
         if (payinfoIt.hasNext()) {
@@ -66,16 +66,18 @@ public class OrderReQueryManager {
                     if (isSuc) {
                         paySuccess(context, mPayinfo);
                     }
+                    clearSingleCacheOrder(context, mPayinfo.getOut_trade_no());
                     queryStatus(context, payinfoIt);
                 }
 
                 @Override
                 public void onFailure(String msg) {
+                    clearSingleCacheOrder(context, mPayinfo.getOut_trade_no());
                     queryStatus(context, payinfoIt);
                 }
             });
-        } else {
-            // 全部查询完后清空缓存
+        } else if (getOrderInfoCache(context).isEmpty()) {
+            // 全部查询完且查询期间没有新保存的订单时清空缓存
             PreferenceUtil.putString(context, ORDER_REPORT_CACHE, "");
         }
     }
