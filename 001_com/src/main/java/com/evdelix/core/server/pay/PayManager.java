@@ -219,6 +219,10 @@ public class PayManager {
     public void payPlatform(Context context, int payTypeId, JSONObject jsonObject, UnionCallBack callBack) {
         PayManager.mActivity = new SoftReference<>((Activity) context);
         mIPay = PayFactory.getPayInstance(payTypeId);
+        if (mIPay == null) {
+            callBack.onFailure("unsupported payment_type_id " + payTypeId);
+            return;
+        }
         mIPay.pay(context, jsonObject, callBack);
     }
 
@@ -278,8 +282,9 @@ public class PayManager {
 
 
     /**
-     * Delivers a wrapped callback's result on the stored Activity's UI thread. Success always
-     * passes null. Both paths broadcast event 504 with the SoftReference as payload.
+     * Delivers a wrapped callback's result on the stored Activity's UI thread, or on the calling
+     * thread when no Activity is alive. Success always passes null. Both paths broadcast event
+     * 504 with the SoftReference as payload.
      */
     public static class PayInnerCallback implements UnionCallBack {
         private UnionCallBack unionCallBack;
@@ -291,12 +296,17 @@ public class PayManager {
         @Override
         public void onSuccess(Object data) {
             LogUtil.d("PayInnerCallback onSuccess");
-            mActivity.get().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    unionCallBack.onSuccess(null);
-                }
-            });
+            Activity activity = mActivity == null ? null : mActivity.get();
+            if (activity == null) {
+                unionCallBack.onSuccess(null);
+            } else {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        unionCallBack.onSuccess(null);
+                    }
+                });
+            }
             // Fires without waiting for the posted Runnable to run.
             ObserverManager.getInstance().notifyObservers(new EventMessage(Integer.valueOf(504), mActivity));
 
@@ -306,11 +316,12 @@ public class PayManager {
         public void onFailure(final String msg) {
 
             LogUtil.d("PayInnerCallback onFailure :" + msg);
-            // With no stored Activity, failure is delivered on the calling thread.
-            if (mActivity == null) {
+            // With no stored or live Activity, failure is delivered on the calling thread.
+            Activity activity = mActivity == null ? null : mActivity.get();
+            if (activity == null) {
                 unionCallBack.onFailure(msg);
             } else {
-                mActivity.get().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         unionCallBack.onFailure(msg);
