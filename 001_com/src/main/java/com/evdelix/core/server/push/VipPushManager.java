@@ -65,7 +65,7 @@ public class VipPushManager {
           JSONObject jsonObject= (JSONObject) o;
           boolean is_identified=jsonObject.optBoolean("is_identified");
           JSONObject infoObj=jsonObject.optJSONObject("info");
-          String phone=infoObj.optString("phone");
+          String phone=infoObj!=null?infoObj.optString("phone"):"";
           if (is_identified){
             UiAction uiAction=new UiAction();
             uiAction.invokeComeInVipDialog(context,phone);
