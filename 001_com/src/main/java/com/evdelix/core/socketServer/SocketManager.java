@@ -133,13 +133,19 @@ public class SocketManager {
                                 }
                             }
                             LogUtil.d("socket 客户端断开连接:");
-
+                            if (UnionSDK.getInstance().ismSecondLoginSuc()) {
+                                reConnect();
+                            } else {
+                                releaseSocket();
+                            }
                         }
                     } catch (Exception e) {
                         //服务器连接失败时，重连
                         e.printStackTrace();
                         if (UnionSDK.getInstance().ismSecondLoginSuc()) {
                             reConnect();
+                        } else {
+                            releaseSocket();
                         }
                     }
                 }
