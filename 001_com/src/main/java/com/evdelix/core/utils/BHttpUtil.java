@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class BHttpUtil {
     private Gson mGson = GsonCreator.create();
 
-    private static BHttpUtil mInstance;
+    private static volatile BHttpUtil mInstance;
 
     private static final int CONNECTION_TIME_OUT = 20;
     private static final int READ_TIME_OUT = 20;
@@ -152,6 +152,8 @@ public class BHttpUtil {
                     // hand-off is skipped.
                     if (callback != null) {
                         callback.onResponse(call, response);
+                    } else {
+                        response.close();
                     }
                 } else {
                     UmengAnalysisManager.newInstance().reportFailureError(url, response.code(), response.message());
@@ -164,6 +166,7 @@ public class BHttpUtil {
                         }
                         return;
                     }
+                    response.close();
                     if (TextUtils.isEmpty(retryUrlBean.getHost())) {
                         Request request = new Request.Builder().url(retryUrlBean.getUrl())
                                 .addHeader("content-type", "application/json")
