@@ -62,6 +62,10 @@ public class DownloadUtils {
                 byte[] buf = new byte[1024];
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     String savePath = isExistDir(saveDir);
                     LogUtil.d("savePath:" + savePath);
