@@ -6,10 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 public class NetCheckUtils {
     /**
-     * Allows only one no-network dialog at a time. Only the OK button clears it.
+     * Allows only one no-network dialog at a time. It is cleared when the dialog's window goes away.
      */
     private volatile static boolean netDialogShow=false;
 
@@ -43,6 +44,16 @@ public class NetCheckUtils {
             builder.setCancelable(false);
             AlertDialog dialog=builder.create();
             dialog.show();
+            dialog.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    netDialogShow=false;
+                }
+            });
             netDialogShow=true;
         }
     }
