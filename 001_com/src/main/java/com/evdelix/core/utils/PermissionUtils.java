@@ -36,6 +36,9 @@ public class PermissionUtils {
      * 全部授权时返回 true
      */
     public static boolean checkPermissionResult(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
