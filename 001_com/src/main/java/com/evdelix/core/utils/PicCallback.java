@@ -25,6 +25,12 @@ public abstract class PicCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            IOException error = new IOException("HTTP " + response.code());
+            new Handler(Looper.getMainLooper()).post(() -> onFailure(error));
+            return;
+        }
         byte[] body = response.body().bytes();
         new Handler(Looper.getMainLooper()).post(() -> onResponse(body));
     }
