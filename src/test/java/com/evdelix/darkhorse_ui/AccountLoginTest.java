@@ -83,7 +83,7 @@ public class AccountLoginTest {
 
         assertTrue(broadcasts.contains("login_succ"));
         assertEquals(name, LoginManager.getInstance().getCurLoginResponse().getUserShowName());
-        assertTrue(String.valueOf(d.latestToast()).contains("登录成功,  " + UnionSDK.getInstance().mUnionUserId));
+        assertTrue(String.valueOf(d.latestToast()).contains("登录成功,  " + name + "  欢迎回来"));
         assertEquals(NewAccountManager.md5Password(PW), UserDao.getInstance(d.app).findPassword(name));
         assertFalse(UserDao.getInstance(d.app).findToken(name).isEmpty());
         assertEquals(EvdelixLoginPresent.TYPE_LOGIN_NORMAL, NewAccountManager.getLastLoginType(d.app));

@@ -50,12 +50,12 @@ public class CustomToast {
     }
 
     public void showToast(Context context,String userShowName, boolean isSuccess, int duration) {
-        // The Toast is created once, from the first context passed in, and then reused. Later
+        // The Toast is created once, from the application context, and then reused. Later
         // calls only replace its view, gravity and duration.
         if (mToast == null) {
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         }
-            LayoutInflater inflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.evdelix_toast_second_login,null);
             tv = view.findViewById(R.id.darkhorse_tv_change_account);
@@ -65,7 +65,7 @@ public class CustomToast {
         if (isSuccess) {
             tv.setVisibility(View.GONE);
         }
-        tv_acount.setText("   登录成功,  "+ UnionSDK.getInstance().mUnionUserId +"  欢迎回来");
+        tv_acount.setText("   登录成功,  "+ userShowName +"  欢迎回来");
             // This centers the toast and shifts it down by 110dp, converted to pixels for the
             // given context.
             mToast.setGravity(Gravity.CENTER, 0, DimensionUtil.dip2px(110, context));
