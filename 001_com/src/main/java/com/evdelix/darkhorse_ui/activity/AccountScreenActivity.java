@@ -122,13 +122,18 @@ public class AccountScreenActivity extends BaseActivity implements IInputView {
         }
 
         // Creation time in epoch seconds. onDestroy replaces it with the elapsed seconds.
-        RESIDENCE_TIME = (int) (System.currentTimeMillis() / 1000);
+        if (RESIDENCE_TIME == 0) {
+            RESIDENCE_TIME = (int) (System.currentTimeMillis() / 1000);
+        }
         UmengAnalysisManager.newInstance().onEvent(mProxyActivity, "view_fast_start");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (mSnapShotObsever != null) {
+            mSnapShotObsever.stopListener();
+        }
         initVariable();
         initView();
         initListener();
