@@ -102,12 +102,14 @@ public abstract class EvdelixBaseActivity extends BaseActivity {
 
     // 标题栏连续快速点击达到次数后开启调试模式
     private void setDebugModelClick() {
-        // Time is in whole seconds, so a click counts only when it lands in the same second as the
-        // previous one. For example, 12.3 s then 12.9 s counts, but 12.9 s then 13.1 s does not.
-        // The count is never reset, and nothing happens once the debug flag is already saved.
-        long currentTime = System.currentTimeMillis() / 1000L;
-        if (currentTime - lastClickTime < 1L) {
+        // Time is in milliseconds, so a click counts only when it lands within one second of the
+        // previous one. A slower click starts the count again.
+        // Nothing happens once the debug flag is already saved.
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastClickTime < 1000L) {
             clickCount++;
+        } else {
+            clickCount = 0;
         }
         lastClickTime = currentTime;
         if (clickCount >= MAX_CLICK_COUNT && !PreferenceUtil.getBoolean(getProxyActivity(), "debug_recode_mode_open", false)) {
