@@ -56,6 +56,12 @@ public class EvdelixForgetPasswordActivity extends EvdelixBaseActivity {
     };
 
     @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public String getActivityTitle() {
         return "找回密码";
     }
@@ -109,7 +115,7 @@ public class EvdelixForgetPasswordActivity extends EvdelixBaseActivity {
             // that.
             if (msgCode.length() == 6) {
                 if (checkInput()) {
-                    NewAccountManager.verifyCheck(phone_input.getText().toString(), msg_input.getText().toString(), new UnionCallBack() {
+                    NewAccountManager.verifyCheck(phone_input.getText().toString().trim(), msgCode, new UnionCallBack() {
                         @Override
                         public void onSuccess(Object o) {
                             // This page is not finished, so going back from the next page returns
@@ -117,8 +123,8 @@ public class EvdelixForgetPasswordActivity extends EvdelixBaseActivity {
                             DLIntent dlIntent = new DLIntent(getPackageName(),
                                     EvdelixSetPasswordActivity.class);
                             dlIntent.putExtra("isForgetPassword", true);
-                            dlIntent.putExtra("phone", phone_input.getText().toString());
-                            dlIntent.putExtra("sms", msg_input.getText().toString());
+                            dlIntent.putExtra("phone", phone_input.getText().toString().trim());
+                            dlIntent.putExtra("sms", msg_input.getText().toString().trim());
                             DLPluginManager.getInstance(mProxyActivity).
                                     startPluginActivity(mProxyActivity, dlIntent);
                         }
