@@ -228,7 +228,7 @@ public class EvdelixLoginActivity extends EvdelixBaseActivity {
         } else if (v == evdelix_privacy) {
             ObserverManager.getInstance().notifyObservers(new EventMessage("dl_sdk_choose_login_type_pager_click_privacy", getProxyActivity()));
             UmengAnalysisManager.newInstance().onEvent(getProxyActivity(), "click_agreement");
-            setViewUnable(evdelix_agreement);
+            setViewUnable(evdelix_privacy);
             jumpToBrowser(Url.MPRIVACY);
         } else if (v == login_wx) {
             ObserverManager.getInstance().notifyObservers(new EventMessage("dl_sdk_choose_login_type_pager_weixin_click", getProxyActivity()));
