@@ -110,6 +110,12 @@ public class EvdelixLoginBindActivity extends EvdelixBaseActivity implements Tex
         }
     };
 
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void getAuthCode() {
         if (checkInput()) {
             UmengAnalysisManager.newInstance().onEvent(getProxyActivity(), "click_get_auth_code");
