@@ -43,6 +43,12 @@ public class EvdelixLoginPhoneActivity extends EvdelixBaseActivity {
     private EvdelixLoginPresent present;
 
     @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public String getActivityTitle() {
         // Side effect: every title lookup resets EvdelixLoginPresent.lastLoginType to 0.
         // EvdelixSetPasswordActivity sets it to 2 after a phone registration.
@@ -105,18 +111,18 @@ public class EvdelixLoginPhoneActivity extends EvdelixBaseActivity {
             if (checkInput() && checkMsg()) {
                 UiUtil.showProgressDialog(getProxyActivity());
                 if (this.telExist) {
-                    present.loginSms(phone_input.getText().toString(), msgCode, 1, UserInfo.IS_FROM_PAGE_LOGIN);
+                    present.loginSms(phone_input.getText().toString().trim(), msgCode, 1, UserInfo.IS_FROM_PAGE_LOGIN);
                 } else {
                     // On success, the phone and code are handed on as the "phone" and "verifyCode"
                     // extras with isLoginPhone true. EvdelixSetPasswordActivity reads exactly these
                     // keys.
-                    NewAccountManager.verifyCheck2(phone_input.getText().toString(), msgCode, "loginOrRegister", new UnionCallBack() {
+                    NewAccountManager.verifyCheck2(phone_input.getText().toString().trim(), msgCode, "loginOrRegister", new UnionCallBack() {
                         @Override
                         public void onSuccess(Object o) {
                             DLIntent dlIntent = new DLIntent(getPackageName(), EvdelixSetPasswordActivity.class);
                             dlIntent.putExtra("isLoginPhone", true);
-                            dlIntent.putExtra("phone", phone_input.getText().toString());
-                            dlIntent.putExtra("verifyCode", msg_input.getText().toString());
+                            dlIntent.putExtra("phone", phone_input.getText().toString().trim());
+                            dlIntent.putExtra("verifyCode", msgCode);
                             DLPluginManager.getInstance(mProxyActivity).startPluginActivity(mProxyActivity, dlIntent);
                             UiUtil.hideProgressDialog(getProxyActivity());
                         }
