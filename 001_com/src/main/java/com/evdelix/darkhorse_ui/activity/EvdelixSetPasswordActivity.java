@@ -103,13 +103,13 @@ public class EvdelixSetPasswordActivity extends EvdelixBaseActivity {
             if (isForgetPassword) {
                 performRequest();
             } else if (!isBindPhone && isLoginPhone) {
-                // The rule check here and the registration below read the field again rather than
-                // using password1.
-                if (!UiUtil.validatePassword(getProxyActivity(), password_input.getText().toString()))
+                // The rule check here and the registration below use the trimmed
+                // password1.
+                if (!UiUtil.validatePassword(getProxyActivity(), password1))
                     return;
                 String phone = getIntent().getStringExtra("phone");
                 String verifyCode = getIntent().getStringExtra("verifyCode");
-                toRegisterAndLogin(phone, verifyCode,password_input.getText().toString());
+                toRegisterAndLogin(phone, verifyCode,password1);
             }
 
         }
