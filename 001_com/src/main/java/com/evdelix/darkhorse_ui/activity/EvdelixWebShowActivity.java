@@ -102,6 +102,9 @@ public class EvdelixWebShowActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 UiUtil.hideProgressDialog(getProxyActivity());
                 impl.onError(getProxyActivity());
             }
