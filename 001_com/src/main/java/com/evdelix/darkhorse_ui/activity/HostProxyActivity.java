@@ -85,9 +85,10 @@ public class HostProxyActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String thirdUserName) {
                             // The name with "bind_tel_tag" removed is kept for onActivityResult.
-                            // The call below still receives the unmodified name.
+                            // A tagged name waits for that result instead of the call below.
                             if (!TextUtils.isEmpty(thirdUserName) && thirdUserName.contains("bind_tel_tag")) {
                                 mUserShowName = thirdUserName.replace("bind_tel_tag", "");
+                                return;
                             }
                             showLoginSucView(thirdUserName);
                             finish();
