@@ -218,7 +218,9 @@ public class InheritAccountActivity extends BaseActivity {
         // Any result code for this request counts as done. The response saved at login is reported
         // to the callback and shown.
         if (requestCode == BIND_TEL_REQUEST_CODE) {
-            mUnionCallBack.onSuccess(mLoginResponse);
+            if (mUnionCallBack != null) {
+                mUnionCallBack.onSuccess(mLoginResponse);
+            }
             toLoginSuccessPage(mLoginResponse);
             finish();
         }
