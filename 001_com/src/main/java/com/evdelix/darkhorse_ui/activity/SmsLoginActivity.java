@@ -86,10 +86,11 @@ public class SmsLoginActivity extends BaseEditTextActivity implements
             ObserverManager.getInstance().notifyObservers(new EventMessage(
                     "sdk_first_smslogin_all", getProxyActivity()));
 
-            if (UnionCode.VariableCode.sIsFirstOpenSmsLogin) {
+            if (!UnionCode.VariableCode.sIsFirstOpenSmsLogin) {
                 // Setting this flag also blocks the second-entry single event below. Once the
                 // first-entry single event has fired, that one never fires.
                 UnionCode.VariableCode.sIsFirstSecondOpenSmsLogin = true;
+                UnionCode.VariableCode.sIsFirstOpenSmsLogin = true;
                 ObserverManager.getInstance().notifyObservers(new EventMessage(
                         "sdk_first_smslogin_single", getProxyActivity()));
             }
