@@ -28,14 +28,14 @@ import org.json.JSONObject;
 
 public class PayJsInterface implements JsInterface {
     public static final String INTERFACE_NAME = "UnionSDK";
-    private static BaseWebView mWebView;
+    private BaseWebView mWebView;
 
     public PayJsInterface() {
     }
 
     @Override
     public void setWebView(BaseWebView webView) {
-        PayJsInterface.mWebView = webView;
+        this.mWebView = webView;
     }
 
 
