@@ -1,5 +1,6 @@
 package com.evdelix.darkhorse_ui.pay;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -510,7 +511,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
                                         .append("&game_id=").append(SdkInfo.getInstance().getAppId())
                                         .append("&out_trade_no=").append(PayManager.mOrderSn)
                                         .append("&user_id=").append(mUnionUserInfo.getUnion_user_id())
-                                        .append("&product_name=").append(mPayInfo.getProduct_name())
+                                        .append("&product_name=").append(Uri.encode(String.valueOf(mPayInfo.getProduct_name())))
                                         .append("&money=").append(mPayInfo.getTotal_charge());
                                 h5pay_url = payUrl.toString();
 
