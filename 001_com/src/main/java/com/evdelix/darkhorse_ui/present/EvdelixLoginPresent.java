@@ -102,6 +102,7 @@ public class EvdelixLoginPresent {
      */
     public void loginNormal(String userName, String pwd, int LoginType, String pageTag) {
 
+        lastLoginType = TYPE_LOGIN_NORMAL;
         mCurLoginType = TYPE_LOGIN_NORMAL;
         this.mAccount = userName;
 
@@ -303,6 +304,7 @@ public class EvdelixLoginPresent {
             // sLoginInnerCallback is called here without a null check, so it must be set before
             // any login starts.
             UnionSDK.sLoginInnerCallback.onFailure(message);
+            UiUtil.hideProgressDialog(mProxyActivity);
             UiUtil.showShortToast(mProxyActivity, "登录失败:" + message);
             handleLoginFail(message);
             if (mCallBackWithTourist != null) {
