@@ -183,13 +183,17 @@ public class AccountEditText extends IComponentEditText implements View.OnClickL
         );
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.RED));
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
         //设置它的背景为null
         popupWindow.setBackgroundDrawable(null);
         // Dropped 5dp below the account row and matched to the edit text's width.
         popupWindow.showAsDropDown(mLlytAccount, 0, DimensionUtil.dip2px(5, mActivity));
         isPopupWindowShow = true;
         // Restores the down arrow however the popup closes, including an outside touch.
-        popupWindow.setOnDismissListener(() -> mIvShowAccount.setImageResource(R.drawable.darkhorse_arrow_down));
+        popupWindow.setOnDismissListener(() -> {
+            isPopupWindowShow = false;
+            mIvShowAccount.setImageResource(R.drawable.darkhorse_arrow_down);
+        });
 
     }
 
