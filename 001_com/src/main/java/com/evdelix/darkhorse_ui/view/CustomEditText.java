@@ -145,7 +145,7 @@ public class CustomEditText extends RelativeLayout {
 
         if (mEditWidth != -1) {
             RelativeLayout.LayoutParams params = (LayoutParams) mEditText.getLayoutParams();
-            params.width = DimensionUtil.dip2px(mEditWidth, getContext());
+            params.width = (int) mEditWidth;
             mEditText.setLayoutParams(params);
         }
         mEditText.setHint(mTextHint);
@@ -180,7 +180,7 @@ public class CustomEditText extends RelativeLayout {
         }
 
         if (paddingLeftCus != -1) {
-            mRlCusLayout.setPadding((int) paddingLeftCus,0,0,0);
+            mRlCusLayout.setPadding((int) paddingLeftCus,0,paddingRightCus != -1 ? (int) paddingRightCus : 0,0);
         }
 
         LayoutParams layoutParams = (LayoutParams) mImageIcon.getLayoutParams();
