@@ -57,6 +57,15 @@ public class DisplayDialog extends AlertDialog implements View.OnClickListener {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+    }
+
+    @Override
     public void show() {
         super.show();
         // AlertDialog can set this flag when its content has no text input. That would keep the
@@ -68,6 +77,9 @@ public class DisplayDialog extends AlertDialog implements View.OnClickListener {
         // Each show inflates a new view and WebView, so the page reloads every time.
         root_view = inflater.inflate(R.layout.dialog_display, null);
         setContentView(root_view);
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = (WebView) root_view.findViewById(R.id.webView);
         if (webView != null) {
             initWebview();
