@@ -150,6 +150,7 @@ public class EnterGameByLoginView extends IComponentView implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtil.hideProgressDialog(mActivity);
                 }
             }
 
