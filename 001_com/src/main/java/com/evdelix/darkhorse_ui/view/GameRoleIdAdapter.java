@@ -25,7 +25,7 @@ public class GameRoleIdAdapter extends BaseAdapter {
 
     private OnItemClickListener onItemClickListener;
     private Activity mContext;
-    private JSONArray roleJsonArray;
+    private JSONArray roleJsonArray = new JSONArray();
     private ArrayList<RoleBean> roleList = new ArrayList<>();
 
     public GameRoleIdAdapter(Activity context, GameUserBean bean) {
@@ -34,7 +34,7 @@ public class GameRoleIdAdapter extends BaseAdapter {
             String role = bean.getRoles();
             // roles is a JSON array of role objects. On a JSONException the error is only printed,
             // and roles parsed before it stay in roleList.
-            roleJsonArray = new JSONArray(role);
+            roleJsonArray = new JSONArray(role == null ? "[]" : role);
             for (int i = 0; i < roleJsonArray.length(); i++) {
                 RoleBean roleBean = new RoleBean();
                 JSONObject jsonObject = (JSONObject) roleJsonArray.get(i);
