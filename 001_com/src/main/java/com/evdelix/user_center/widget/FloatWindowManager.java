@@ -46,29 +46,39 @@ public class FloatWindowManager {
 
   public void showAddictionView(int minute, int showModule) {
     //控制对应的模块显示
-    floatWindowBinder.createAddictionTrip(minute, showModule);
+    if (floatWindowBinder != null) {
+      floatWindowBinder.createAddictionTrip(minute, showModule);
+    }
   }
 
   /**
    * 防沉迷认证
    */
   public void invokeRealName(int requestCode) {
-    floatWindowBinder.invokeRealName(requestCode);
+    if (floatWindowBinder != null) {
+      floatWindowBinder.invokeRealName(requestCode);
+    }
   }
 
   public void hide() {
-    floatWindowBinder.hide();
+    if (floatWindowBinder != null) {
+      floatWindowBinder.hide();
+    }
   }
 
   public void setUserInfo(UnionUserInfo userInfo) {
-    floatWindowBinder.setUserInfo(userInfo);
+    if (floatWindowBinder != null) {
+      floatWindowBinder.setUserInfo(userInfo);
+    }
   }
 
   /**
    * 显示悬浮窗
    */
   public void realShowFloat(Context activity) {
-    floatWindowBinder.realShowFloat(activity);
+    if (floatWindowBinder != null) {
+      floatWindowBinder.realShowFloat(activity);
+    }
   }
 
   /**
