@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -79,6 +80,8 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
     private int tripWidth;
     private int tripHeight;
     private WindowManager.LayoutParams mTripParams;
+    private WindowManager.LayoutParams mAddictionParams;
+    private final Object redPointToken = new Object();
     private boolean isRedPacketGame = false;
     private ObjectAnimator translateAnimation = null;
     private ObjectAnimator translateAnimationShow = null;
@@ -285,6 +288,7 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
                 startY = (int) event.getRawY();
                 // A touch on the collapsed button expands it first, then schedules it to collapse
                 // again after 3000 ms.
+                isIntercept = false;
                 if (isShowTotalFloatWindow == SHOW_NOT) {//当前是小箭头
                     isDownShowNot = false;
                     LogUtil.d("展示整个~~~~");
@@ -294,7 +298,6 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
                     isIntercept = true;
                 }
                 isDownShowNot = true;
-                isIntercept = false;
                 floatWindowImgBtn.setClickable(true);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -310,6 +313,7 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
                 if (this_xx * this_xx + this_yy * this_yy > ViewConfiguration.get(getProxyService()).getScaledTouchSlop() * 4) {
                     LogUtil.d("禁止点击事件");
                     floatWindowImgBtn.setClickable(false);
+                    isIntercept = false;
                 }
                 LogUtil.d("拖动");
                 // A negative coordinate is reset to 0 without adding this step's delta. The clamps
@@ -336,8 +340,7 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
                     createTrip();
                 }
                 // This is a rectangle test on the close-target bounds, with strict edges.
-                // tripWidth, tripHeight and mTripParams are also written by createAddictionTrip,
-                // so the bounds used come from whichever view set them last.
+                // tripWidth, tripHeight and mTripParams belong to the close target only.
                 if (isPointInCircle(startX, startY)) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tripTv.getLayoutParams();
                     tripTv.setText("松开关闭悬浮窗\r\n摇动手机可显示悬浮窗");
@@ -402,6 +405,8 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
         LogUtil.d("FloatWindowService onDestroy");
         super.onDestroy();
         unRegisterReceiver();
+        senSensorManager.unregisterListener(this);
+        handler.removeCallbacksAndMessages(null);
         isAdded = false;
     }
 
@@ -469,20 +474,19 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
     public void createAddictionTrip(int time, int type) {
         // Any earlier notice is removed first, so addView below never adds the same view twice.
         cancelAddictionTrip();
-        // The check is on mAddictionView, so the first notice rebuilds mTripParams even if
-        // createTrip already made it.
-        if (mTripParams == null || mAddictionView == null) {
+        // The notice has its own params, built once together with mAddictionView.
+        if (mAddictionParams == null || mAddictionView == null) {
             mAddictionView = (ViewGroup) View.inflate(getProxyService(), R.layout.darkhorse_1_hour_time, null);
-            mTripParams = new WindowManager.LayoutParams();
-            mTripParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            mTripParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            mTripParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            mAddictionParams = new WindowManager.LayoutParams();
+            mAddictionParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mAddictionParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mAddictionParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            mTripParams.format = PixelFormat.TRANSLUCENT;
-            mTripParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-            mTripParams.token = activity.getWindow().getDecorView()
+            mAddictionParams.format = PixelFormat.TRANSLUCENT;
+            mAddictionParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+            mAddictionParams.token = activity.getWindow().getDecorView()
                     .getWindowToken();
-            mTripParams.gravity = Gravity.START | Gravity.TOP;
+            mAddictionParams.gravity = Gravity.START | Gravity.TOP;
 
             btToAddication = (Button) mAddictionView.findViewById(R.id.darkhorse_bt_to_addiction);
             mTvAddictionTime = (TextView) mAddictionView.findViewById(R.id.darkhorse_tv_time);
@@ -492,14 +496,14 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
                     View.MeasureSpec.UNSPECIFIED);
             mAddictionView.measure(w, h);
 
-            tripWidth = mAddictionView.getMeasuredWidth();
+            int addictionWidth = mAddictionView.getMeasuredWidth();
             mAddictionView.measure(w, h);
-            tripHeight = mAddictionView.getMeasuredHeight();
-            LogUtil.e("ll_sendHeight = " + tripWidth);
+            int addictionHeight = mAddictionView.getMeasuredHeight();
+            LogUtil.e("ll_sendHeight = " + addictionWidth);
 
 
-            mTripParams.x = mDisplaySize.x / 2 - tripWidth / 2;
-            mTripParams.y = mDisplaySize.y / 2 - tripHeight / 2;
+            mAddictionParams.x = mDisplaySize.x / 2 - addictionWidth / 2;
+            mAddictionParams.y = mDisplaySize.y / 2 - addictionHeight / 2;
         }
         mTvAddictionTime.setText("当前已游戏：" + time + "小时");
         // Type 0 shows the play time only. Any other type shows the button that opens
@@ -510,7 +514,7 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
             btToAddication.setVisibility(View.VISIBLE);
             btToAddication.setOnClickListener(this);
         }
-        mWM.addView(mAddictionView, mTripParams);
+        mWM.addView(mAddictionView, mAddictionParams);
         // The notice dismisses itself after 3000 ms.
         handler.postDelayed(new Runnable() {
             @Override
@@ -819,20 +823,19 @@ public class FloatWindowService extends DLBaseService implements View.OnTouchLis
                             setFloatWindowImg();
                         }
                     });
-                    // space_time is in seconds, so 30 gives a 30000 ms poll. Clearing the handler
-                    // also removes the auto-dismiss posted by createAddictionTrip, because that
-                    // uses the same handler.
+                    // space_time is in seconds, so 30 gives a 30000 ms poll. Only the earlier
+                    // poll is cleared, so the auto-dismiss posted by createAddictionTrip stays.
                     if (space_time > 0) {
                         LogUtil.d("小红点：开启轮询：" + space_time);
-                        handler.removeCallbacksAndMessages(null);
-                        handler.postDelayed(new Runnable() {
+                        handler.removeCallbacksAndMessages(redPointToken);
+                        handler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 // The guard is cleared so the polled call is not skipped.
                                 isRequestRed = false;
                                 requestRedPoint();
                             }
-                        }, space_time * 1000);
+                        }, redPointToken, SystemClock.uptimeMillis() + space_time * 1000);
                     }
 
                 } catch (JSONException e) {
