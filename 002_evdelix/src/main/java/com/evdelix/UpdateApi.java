@@ -100,6 +100,7 @@ public class UpdateApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     finish(activity, progressDialog, "下载失败：" + response.code(), apk, false, listener);
                     return;
                 }
