@@ -88,7 +88,7 @@ public class ChannelInterfaceTest {
         Result buy = buy("");
         assertTrue(d.until(() -> buy.retCode != null, 10000));
         assertEquals(11, (int) buy.retCode);
-        assertTrue(buy.data.toString(), buy.data.toString().contains("订单参数错误"));
+        assertTrue(buy.data.toString(), buy.data.optString("msg").contains("订单参数错误"));
         assertFalse(d.describe(), "WebPayActivity".equals(d.screenName()));
     }
 

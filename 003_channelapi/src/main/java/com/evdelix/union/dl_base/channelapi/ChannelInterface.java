@@ -373,7 +373,7 @@ public class ChannelInterface {
                 progressDialog.dismiss();
                 try {
                     JSONObject result = new JSONObject();
-                    result.put("msg: ", error + ",code :" + code);
+                    result.put("msg", error + ",code :" + code);
                     cb.onFinished(11, result);
                 } catch (Exception e) {
                     e.printStackTrace();
