@@ -49,7 +49,7 @@ public class AddictionManager {
 
     // 防沉迷工作模块
     private IAddictionUser addictionUser = new DefaultUser();
-    private static AddictionManager sInstance;
+    private static volatile AddictionManager sInstance;
 
     Timer timer = null;
     TimerTask task = null;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class AddictionWebSocketManager {
 
-    private static AddictionWebSocketManager sInstance;
+    private static volatile AddictionWebSocketManager sInstance;
 
     public static final int NORMAL = 0;
 

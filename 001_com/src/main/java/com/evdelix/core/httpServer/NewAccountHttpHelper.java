@@ -40,7 +40,7 @@ public class NewAccountHttpHelper implements IAccountHelper {
     public static final String ERROR_NET_EXCEPTION_O = "网络异常";
     public static final int ERROR_NORMAL_CODE = -1;
 
-    private static NewAccountHttpHelper mInstance;
+    private static volatile NewAccountHttpHelper mInstance;
 
     Handler handler = new Handler();
 

@@ -15,7 +15,7 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 public class SharehttpHelper {
-    private static SharehttpHelper mInstance = null;
+    private static volatile SharehttpHelper mInstance = null;
 
     /**
      * Lazy singleton that locks on BHttpUtil.class, the same monitor ViphttpHelper uses.

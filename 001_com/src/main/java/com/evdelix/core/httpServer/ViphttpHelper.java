@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ViphttpHelper {
-    private static ViphttpHelper mInstance = null;
+    private static volatile ViphttpHelper mInstance = null;
 
     public static ViphttpHelper getInstance() {
         if (mInstance == null) {

@@ -96,7 +96,7 @@ public class SocketManager {
      * suppression.
      */
     @SuppressLint("StaticFieldLeak")
-    private static SocketManager sInstance;
+    private static volatile SocketManager sInstance;
     private Context mContext;
 
     private SocketManager() {

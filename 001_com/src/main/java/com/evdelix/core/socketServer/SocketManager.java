@@ -36,7 +36,7 @@ public class SocketManager {
     private int reConnectTime = 5000;  //单位ms
     private int hardbeatTime = 1000 * 60;  //单位ms
     private int timeout = 6000;
-    private static SocketManager sInstance;
+    private static volatile SocketManager sInstance;
 
     private Context mContext;
     private Timer timer = new Timer();

@@ -18,7 +18,7 @@ public class HttpUtil {
 
     private static final int TIME_OUT = 20;
 
-    private static HttpUtil mInstance;
+    private static volatile HttpUtil mInstance;
 
     private OkHttpClient client;
 
