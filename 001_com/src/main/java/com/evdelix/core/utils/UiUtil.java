@@ -301,7 +301,7 @@ public class UiUtil {
      * static toast, so it cancels only earlier centered toasts.
      */
     public static Toast makeCenterToast(Context context, String message, int duration) {
-        View toastRoot = LayoutInflater.from(context).inflate(R.layout.darkhorse_core_toast, null);
+        View toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.darkhorse_core_toast, null);
 
         TextView mTextView = (TextView) toastRoot.findViewById(R.id.evdelix_tv_message);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
@@ -310,7 +310,7 @@ public class UiUtil {
         if (centerToast != null) {
             centerToast.cancel();
         }
-        centerToast = new Toast(context);
+        centerToast = new Toast(context.getApplicationContext());
         centerToast.setGravity(Gravity.CENTER, 0, 0);
         centerToast.setDuration(duration);
         centerToast.setView(toastRoot);
