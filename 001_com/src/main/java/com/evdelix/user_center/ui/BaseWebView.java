@@ -174,6 +174,9 @@ public class BaseWebView extends WebView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= 21) {
                     LogUtil.d("request++++++++++++++++++++" + request.getUrl());
                     failingUrl = request.getUrl().toString();
