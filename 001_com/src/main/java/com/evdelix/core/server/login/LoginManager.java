@@ -198,7 +198,7 @@ public class LoginManager {
 
             if (msg.equals(LOGIN_ON_BACK_PRESSED)) {
                 unionCallBack.onFailure(msg);
-            } else {
+            } else if (mActivity != null && mActivity.get() != null) {
                 //登陆失败时提示
                 mActivity.get().runOnUiThread(new Runnable() {
                     @Override
