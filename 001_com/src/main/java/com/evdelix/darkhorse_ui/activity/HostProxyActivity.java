@@ -130,9 +130,9 @@ public class HostProxyActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 2147483646 is handled. Its result is passed to AutoLoginAction, then
+        // Only the bind-phone request code is handled. Its result is passed to AutoLoginAction, then
         // the name saved in onSuccess is shown.
-        if (requestCode == 2147483646) {
+        if (requestCode == AutoLoginAction.REQUEST_CODE_BIND_PHONE) {
             AutoLoginAction.getInstance().onActivityResult(getProxyActivity(), requestCode, resultCode, data);
             showLoginSucView(mUserShowName);
             finish();
