@@ -14,11 +14,11 @@ OUT=$(cd "$OUT" && pwd)
 javac -encoding UTF-8 -nowarn -d "$OUT/classes" -cp "$CP" $(find "$HERE/src" -name '*.java')
 printf '%s' "$CP" > "$OUT/cp.txt"
 # the socket's shared secret, as the client holds it
-sed -n 's/.*private String sign = "\(.*\)";.*/\1/p' "$ROOT/001_com/src/main/java/com/evdelix/core/manager/SocketManager.java" \
+sed -n 's/.*private String sign = "\(.*\)";.*/\1/p' "$ROOT/src/main/java/com/evdelix/core/manager/SocketManager.java" \
     | head -n 1 > "$OUT/socket_secret.txt"
 
-HOSTS=$( { grep -rhoE '[a-z]+://[A-Za-z0-9.-]+\.example' "$ROOT/001_com/src" "$ROOT/003_channelapi/src" | sed 's#^[a-z]*://##'
-           grep -hoE 'SOCKET_IP *= *"[^"]+"' "$ROOT/001_com/src/main/java/com/evdelix/core/common/constants/Url.java" | sed 's/.*"\(.*\)"/\1/'
+HOSTS=$( { grep -rhoE '[a-z]+://[A-Za-z0-9.-]+\.example' "$ROOT/src/main" | sed 's#^[a-z]*://##'
+           grep -hoE 'SOCKET_IP *= *"[^"]+"' "$ROOT/src/main/java/com/evdelix/core/common/constants/Url.java" | sed 's/.*"\(.*\)"/\1/'
          } | sort -u)
 NEW=$(for h in $HOSTS; do echo "$IP $h"; done)
 if [ ! -f "$OUT/server.jks" ] || [ "$NEW" != "$(cat "$OUT/hosts" 2>/dev/null)" ]; then
