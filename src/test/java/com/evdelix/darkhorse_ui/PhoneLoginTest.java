@@ -1,8 +1,11 @@
 package com.evdelix.darkhorse_ui;
 
+import com.evdelix.core.UnionSDK;
+import com.evdelix.core.db.UserDao;
 import com.evdelix.core.interfaces.UnionCallBack;
 import com.evdelix.core.interfaces.UnionCallBackWithCode;
 import com.evdelix.core.server.account.NewAccountManager;
+import com.evdelix.core.server.login.LoginManager;
 import com.evdelix.core.server.login.LoginResponse;
 import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.union_new.AppDriver;
@@ -49,10 +52,17 @@ public class PhoneLoginTest {
         String phone = newPhone();
         openPhoneLogin();
         registerPhone(phone, "abc12345");
+        // the shared account table already holds the number, saved by another of the maker's games
+        String uid = UnionSDK.getInstance().mUnionUserId;
+        UnionSDK.getInstance().mUnionUserId = "another game's user";
+        UserDao.getInstance(d.app).add(phone, "", "another game's token");
+        UnionSDK.getInstance().mUnionUserId = uid;
         requestCode(phone);
         d.type("cus_et_sms", AppDriver.smsCode(phone));
         d.click("evdelix_btn_enter_game");
         assertTrue(d.describe(), d.until(this::gameLoggedIn, 10000));
+        assertEquals(LoginManager.getInstance().getCurLoginResponse().getAutoLoginToken(),
+                UserDao.getInstance(d.app).findToken(phone));
     }
 
     @Test

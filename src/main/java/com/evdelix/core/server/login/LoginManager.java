@@ -80,7 +80,7 @@ public class LoginManager {
         if (existGameAccount.isEmpty() && !userDao.findUserAccount(gameAccount)) {
             userDao.add(gameAccount, autoPwd, token);
         } else {
-            userDao.update(existGameAccount, autoPwd, token);
+            userDao.update(existGameAccount.isEmpty() ? gameAccount : existGameAccount, autoPwd, token);
         }
 
         if(!loginTypeStr.isEmpty()) {
