@@ -115,8 +115,7 @@ public class MainActivity extends DLBasePluginActivity implements View.OnClickLi
       logout();
     } else if (v.getId() == payBtn.getId()) {
 
-      // isLogin turns true as soon as the SDK login succeeds, before the server check below has
-      // filled in accessToken.
+      // isLogin turns true once the game's server check has filled in accessToken.
       if (isLogin) {
         pay();
       } else {
@@ -186,7 +185,6 @@ public class MainActivity extends DLBasePluginActivity implements View.OnClickLi
     UnionSDK.getInstance().login(that, new UnionCallBack<LoginResponse>() {
       @Override
       public void onSuccess(final LoginResponse message) {
-        isLogin = true;
         String authorizeCode = message.getAuthorizeCode();
         HashMap<String, Object> data = new HashMap<>();
         data.put("authorize_code", authorizeCode);
@@ -221,6 +219,7 @@ public class MainActivity extends DLBasePluginActivity implements View.OnClickLi
                         UnionUserInfo unionUser = new UnionUserInfo();
                         // This token is what pay() later copies into PayInfo.
                         accessToken = login_info.getString("access_token");
+                        isLogin = true;
                         unionUser.setAccess_token(login_info.getString("access_token"));
                         unionUser.setUnion_user_id(login_info.getString("uid"));
 

@@ -91,6 +91,31 @@ public class PayTest {
     }
 
     @Test
+    public void payWaitsUntilTheGamesServerHasCheckedTheLogin() {
+        // the game's own server is out of service: the SDK login succeeds, but no access token comes back
+        String line = "down_hosts=authorize-test.example";
+        int refused = countInServerLog("authorize-test.example/v1/mockCPLoginTokenVerify (down)");
+        AppDriver.appendLine("switches.properties", line);
+        try {
+            main = d.start();
+            d.pass(2000);
+            d.click("evdelix_sure");
+            d.pass(1000);
+            d.click("btn_login");
+            assertTrue(d.describe(), d.untilScreen("EvdelixLoginActivity", 10000));
+            d.click("evdelix_agreement_check");
+            d.click("evdelix_login_tourist");
+            assertTrue(d.until(() -> countInServerLog("authorize-test.example/v1/mockCPLoginTokenVerify (down)") > refused, 10000));
+        } finally {
+            AppDriver.removeLine("switches.properties", line);
+        }
+        assertTrue(d.describe(), untilScreen("MainActivity", 10000));
+        d.click("btn_pay");
+        assertEquals("请先登录", d.latestToast());
+        assertFalse(d.describe(), untilScreen("WebPayActivity", 2000));
+    }
+
+    @Test
     public void cachedOrderIsQueriedAgainAtNextInit() throws Exception {
         loginAs(2);
         openPayPage();
