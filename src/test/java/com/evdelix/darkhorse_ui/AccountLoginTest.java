@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdelix.core.UnionSDK;
 import com.evdelix.core.common.bean.UserInfo;
@@ -18,6 +20,8 @@ import com.evdelix.core.utils.EncryptUtil;
 import com.evdelix.core.utils.PreferenceUtil;
 import com.evdelix.darkhorse_ui.activity.EvdelixAccountLoginActivity;
 import com.evdelix.darkhorse_ui.present.EvdelixLoginPresent;
+import com.evdelix.darkhorse_ui.view.GameUserIdAdapter;
+import com.evdelix.plugin_common_classes.GameUserBean;
 import com.evdelix.union_new.AppDriver;
 import com.evdelix.union_new.FreshAppRunner;
 import com.evdelix.union_new.MainActivity;
@@ -28,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
@@ -137,6 +142,12 @@ public class AccountLoginTest {
         assertTrue(d.describe(), d.untilScreen("SelectGameAccountListActivity", 15000));
         ListView list = (ListView) d.view("evdelix_lv_account");
         assertEquals(2, list.getAdapter().getCount());
+        // a game user sent without its roles still shows its id
+        GameUserBean noRoles = new GameUserBean();
+        noRoles.setGame_user_id(7);
+        noRoles.setRoles("");
+        View row = new GameUserIdAdapter(d.top(), Collections.singletonList(noRoles)).getView(0, null, list);
+        assertEquals("7", ((TextView) row.findViewById(com.evdelix.darkhorse_res.R.id.drakhorse_tv_item)).getText().toString());
         String second = String.valueOf(list.getAdapter().getItem(1));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(d.describe(), d.until(this::gameChecked, 15000));

@@ -67,15 +67,15 @@ public class GameUserIdAdapter extends BaseAdapter {
         LayoutInflater inflater = mContext.getLayoutInflater();
         View v = inflater.inflate(R.layout.evdelix_tv_lv_game_account, null);
         try {
-            // getRoles() must be a JSON array string; anything else throws JSONException, and the
-            // row is returned with layout defaults.
-            JSONArray roleJsonArray = new JSONArray(mUserInfos.get(position).getRoles());
-
             TextView itemTV = (TextView) v.findViewById(R.id.drakhorse_tv_item);
             ListView lv_role = (ListView) v.findViewById(R.id.evdelix_lv_role);
 
             String uid = mUserInfos.get(position).getGame_user_id() + "";
             itemTV.setText(uid);
+
+            // getRoles() must be a JSON array string; anything else throws JSONException, and the
+            // row shows the user id with the role parts left at layout defaults.
+            JSONArray roleJsonArray = new JSONArray(mUserInfos.get(position).getRoles());
 
             //显示上次登录信息
             if (roleJsonArray.length() > 0) {
