@@ -1,6 +1,10 @@
 package com.evdelix.union;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 
 import com.evdelix.core.server.login.LoginManager;
 import com.evdelix.core.server.pay.PayManager;
@@ -19,9 +23,11 @@ import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.security.MessageDigest;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -122,6 +128,42 @@ public class ChannelInterfaceTest {
         }
         assertTrue(countInServerLog("\"sdkVersion\":\"2.0\"") > offered);
         assertFalse(d.describe(), d.describe().contains("发现新版本"));
+    }
+
+    @Test
+    public void updateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+        // the stand-in offers a new package (here a file it serves) with that file's md5
+        String pkg = "https://authorize.example/v1/game/sdkReplacePlan";
+        byte[] body;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(pkg).build()).execute()) {
+            body = response.body().bytes();
+        }
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body)));
+        String[] lines = {"update_version=2.0", "update_pkg_url=" + pkg, "update_file_md5=" + md5, "update_level=1"};
+        for (String line : lines) {
+            AppDriver.appendLine("switches.properties", line);
+        }
+        try {
+            ChannelInterface.loadChannelImp();
+            game = d.start(GameActivity.class);
+            ChannelInterface.init(game, true, new Result("init"));
+            assertTrue(d.describe(), d.until(() -> d.describe().contains("发现新版本"), 10000));
+            d.click("立即更新");
+            assertTrue(d.until(() -> !d.outside.isEmpty(), 10000));
+        } finally {
+            for (String line : lines) {
+                AppDriver.removeLine("switches.properties", line);
+            }
+        }
+        // the installer is another app: it is given an address it may read, where the package is found
+        Intent install = d.outside.get(0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(ContentResolver.SCHEME_CONTENT, install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor found = d.app.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(found.moveToFirst());
+            assertEquals(body.length, found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     // ------------------------------------------------------------------------------------------------ steps
