@@ -149,7 +149,7 @@ public class EvdelixWebShowActivity extends BaseActivity {
         settings.setUseWideViewPort(true);// 缩放至屏幕的大小
         settings.setLoadWithOverviewMode(true);// 相主页面适应
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         // Text zoom is fixed at 100% so the system font-size setting does not rescale the page.
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

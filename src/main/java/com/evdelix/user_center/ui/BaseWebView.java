@@ -113,7 +113,7 @@ public class BaseWebView extends WebView {
         settings.setLoadWithOverviewMode(true);
         //允许文件访问
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setUseWideViewPort(false);
         // 可调试包开启 WebView 调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
