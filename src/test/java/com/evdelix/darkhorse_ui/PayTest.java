@@ -94,7 +94,8 @@ public class PayTest {
     public void payWaitsUntilTheGamesServerHasCheckedTheLogin() {
         // the game's own server is out of service: the SDK login succeeds, but no access token comes back
         String line = "down_hosts=authorize-test.example";
-        int refused = countInServerLog("authorize-test.example/v1/mockCPLoginTokenVerify (down)");
+        String refusal = "authorize-test.example/v1/mockCPLoginTokenVerify (down)";
+        int refused = countInServerLog(refusal);
         AppDriver.appendLine("switches.properties", line);
         try {
             main = d.start();
@@ -105,7 +106,7 @@ public class PayTest {
             assertTrue(d.describe(), d.untilScreen("EvdelixLoginActivity", 10000));
             d.click("evdelix_agreement_check");
             d.click("evdelix_login_tourist");
-            assertTrue(d.until(() -> countInServerLog("authorize-test.example/v1/mockCPLoginTokenVerify (down)") > refused, 10000));
+            assertTrue(d.until(() -> countInServerLog(refusal) > refused, 10000));
         } finally {
             AppDriver.removeLine("switches.properties", line);
         }

@@ -26,8 +26,8 @@ import org.junit.runner.RunWith;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -115,17 +115,8 @@ public class ChannelInterfaceTest {
         // the stand-in offers a new package, but without its md5
         String[] lines = {"update_version=2.0", "update_pkg_url=https://authorize.sdk.example/v1/version/pkg.apk",
                 "update_level=1"};
-        for (String line : lines) {
-            AppDriver.appendLine("switches.properties", line);
-        }
         int offered = countInServerLog("\"sdkVersion\":\"2.0\"");
-        try {
-            init();
-        } finally {
-            for (String line : lines) {
-                AppDriver.removeLine("switches.properties", line);
-            }
-        }
+        withSwitches(lines, this::init);
         assertTrue(countInServerLog("\"sdkVersion\":\"2.0\"") > offered);
         assertFalse(d.describe(), d.describe().contains("发现新版本"));
     }
@@ -140,21 +131,14 @@ public class ChannelInterfaceTest {
         }
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body)));
         String[] lines = {"update_version=2.0", "update_pkg_url=" + pkg, "update_file_md5=" + md5, "update_level=1"};
-        for (String line : lines) {
-            AppDriver.appendLine("switches.properties", line);
-        }
-        try {
+        withSwitches(lines, () -> {
             ChannelInterface.loadChannelImp();
             game = d.start(GameActivity.class);
             ChannelInterface.init(game, true, new Result("init"));
             assertTrue(d.describe(), d.until(() -> d.describe().contains("发现新版本"), 10000));
             d.click("立即更新");
             assertTrue(d.until(() -> !d.outside.isEmpty(), 10000));
-        } finally {
-            for (String line : lines) {
-                AppDriver.removeLine("switches.properties", line);
-            }
-        }
+        });
         // the installer is another app: it is given an address it may read, where the package is found
         Intent install = d.outside.get(0);
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -167,6 +151,20 @@ public class ChannelInterfaceTest {
     }
 
     // ------------------------------------------------------------------------------------------------ steps
+
+    /** Runs the steps with these lines set in the stand-in's switches, and takes them out again. */
+    private static void withSwitches(String[] lines, Runnable steps) {
+        for (String line : lines) {
+            AppDriver.appendLine("switches.properties", line);
+        }
+        try {
+            steps.run();
+        } finally {
+            for (String line : lines) {
+                AppDriver.removeLine("switches.properties", line);
+            }
+        }
+    }
 
     /** The game's screen loads the channel and inits it; the SDK's permission tip is agreed to. */
     private void init() {
